@@ -1,0 +1,91 @@
+package peltanex.tbx.types;
+
+import java.sql.SQLException;
+
+import peltanex.tbx.TBException;
+import peltanex.tbx.types.helpers.TBTimeman;
+
+/**
+ * A timespan value whose fields are printed from the high field down to the low field.
+ */
+public class TBTimespan extends TBTimeman {
+    private final String DATESEPARATOR = "-";
+    private final String TIMESEPARATOR = ":";
+    private final String MILLISECSEPARATOR = ".";
+    private final String DATETIMESEPARATOR = " ";
+
+    public TBTimespan() {}
+
+    public TBTimespan(int qual, int[] val) throws SQLException {
+        this.qual = qual;
+        if (val.length > 7) {
+            throw new TBException(21005);
+        }
+        for (int i = 0; i < 7; i++) {
+            this.val[i] = val[i] & 0xFFFFFFFF;
+        }
+        this.calculateQualFields();
+    }
+
+    @Override
+    public int getQual() {
+        return qual;
+    }
+
+    @Override
+    public int[] getVal() {
+        // Returns a fresh array, so callers cannot change the internal fields.
+        int[] ret = new int[7];
+        for (int i = 0; i < 7; i++) {
+            ret[i] = (int) (val[i] & 0xFFFFFFFF);
+        }
+        return ret;
+    }
+
+    @Override
+    public String getString() throws SQLException {
+        String retVal = "";
+        int i, lf, hf;
+        String sep = null;
+        lf = getLowField();
+        hf = getHighField();
+        // Sign code 2 means negative and adds a leading '-'.
+        if (getSign() == 2) {
+            retVal += "-";
+        }
+        // Fields are printed without zero padding. For example, high field 4 and low field 2 with
+        // values 3, 10, 5 give "3 10:5".
+        for (i = hf; i >= lf; i--) {
+            retVal = retVal + String.valueOf(getField(i));
+            if (i > lf) {
+                // separator that follows field i
+                switch (i) {
+                case 1:
+                    sep = MILLISECSEPARATOR;
+                    break;
+                case 2:
+                case 3:
+                    sep = TIMESEPARATOR;
+                    break;
+                case 4:
+                    sep = DATETIMESEPARATOR;
+                    break;
+                case 5:
+                case 6:
+                    sep = DATESEPARATOR;
+                    break;
+                default:
+                    sep = "";
+                    break;
+                }
+                retVal += sep;
+            }
+        }
+        return retVal;
+    }
+
+    @Override
+    public int getTBType() {
+        return 9;
+    }
+}

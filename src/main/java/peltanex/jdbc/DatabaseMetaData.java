@@ -1,6 +1,7 @@
 package peltanex.jdbc;
 
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -3445,4 +3446,33 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
   public java.sql.Connection getConnection() throws SQLException {
     return connection;
   }
+
+  // JDBC 3.0 and later: not offered by this driver
+  public boolean supportsSavepoints() throws SQLException { return false; }
+  public boolean supportsNamedParameters() throws SQLException { return false; }
+  public boolean supportsMultipleOpenResults() throws SQLException { return false; }
+  public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
+  public boolean supportsStatementPooling() throws SQLException { return false; }
+  public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
+  public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
+  public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getDatabaseMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getDatabaseMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getJDBCMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getJDBCMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getSQLStateType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException { return java.sql.RowIdLifetime.ROWID_UNSUPPORTED; }
+  public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("not a wrapper for " + iface.getName()); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import peltanex.tbx.TBException;
@@ -196,5 +197,9 @@ public class Driver implements java.sql.Driver {
 
         }
         System.out.println("Standard extension: " + aExtensionVersion);
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 }

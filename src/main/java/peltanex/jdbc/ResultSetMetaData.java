@@ -267,5 +267,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData
   	// Always returns null, so callers must not expect a class name.
   	return null;
    }
-  
+
+  public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("not a wrapper for " + iface.getName()); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

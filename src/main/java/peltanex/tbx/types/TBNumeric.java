@@ -135,7 +135,6 @@ public class TBNumeric extends TBObjectBase {
             value = new BigDecimal(x);
     }
 
-    @Override
     public void setBcdArray(byte[] streamNum) throws SQLException {
         // Empty input means NULL. This mirrors getBcdArray, which returns an empty array for NULL.
         if ( streamNum == null || streamNum.length == 0 ) {
@@ -154,7 +153,6 @@ public class TBNumeric extends TBObjectBase {
         }
     }
 
-    @Override
     public byte[] getBcdArray() throws SQLException {
         if(this.isNull()) {
             return new byte[0];

@@ -27,12 +27,10 @@ public class TBTimespan extends TBTimeman {
         this.calculateQualFields();
     }
 
-    @Override
     public int getQual() {
         return qual;
     }
 
-    @Override
     public int[] getVal() {
         // Returns a fresh array, so callers cannot change the internal fields.
         int[] ret = new int[7];

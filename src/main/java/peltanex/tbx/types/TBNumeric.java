@@ -157,7 +157,7 @@ public class TBNumeric extends TBObjectBase {
         if(this.isNull()) {
             return new byte[0];
         } else {
-            byte[] bcd = scanFix(value.toString()); // get BCD
+            byte[] bcd = scanFix(value.toPlainString()); // get BCD
             int prec = getPrec(bcd);
             // Keeps the 2 header bytes plus the bytes up to the top digit. For example, prec 3
             // gives (3+3)/2+1 = 4 bytes, and prec 0 gives 2.

@@ -21,6 +21,7 @@ public class TBTimespan extends TBTimeman {
         if (val.length > 7) {
             throw new TBException(21005);
         }
+        initValArray();
         for (int i = 0; i < 7; i++) {
             this.val[i] = val[i] & 0xFFFFFFFF;
         }
@@ -42,6 +43,8 @@ public class TBTimespan extends TBTimeman {
 
     @Override
     public String getString() throws SQLException {
+        if (isNull())
+            return null;
         String retVal = "";
         int i, lf, hf;
         String sep = null;

@@ -16,8 +16,8 @@ import peltanex.tbx.TBConst;
 import peltanex.tbx.TBException;
 
 /**
- * Default for every TBObject conversion: each getter and setter throws 30033, naming the source
- * and target types. Subclasses override only the conversions their type supports.
+ * Default for every TBObject conversion: each getter throws 30033 and each setter 30032, naming
+ * the source and target types. Subclasses override only the conversions their type supports.
  */
 public abstract class TBObjectBase implements TBObject {
 	private CharEncodingFactory mCharEncoding;
@@ -253,7 +253,7 @@ public abstract class TBObjectBase implements TBObject {
 	protected TBException writeException(String javaType, int tbType,
 			String tbTypeQual) {
 		return TBException.getTBException(
-				30033,
+				30032,
 				new String[] { javaType,
 						TBConst.getTBTypeName(tbType)
 								+ (tbTypeQual == null ? "" : tbTypeQual) });

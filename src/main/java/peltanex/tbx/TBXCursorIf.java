@@ -3,7 +3,6 @@ package peltanex.tbx;
 import java.io.InputStream;
 import java.sql.SQLException;
 
-import peltanex.tbx.types.TypeInfo;
 import peltanex.tbx.types.helpers.BlobStream;
 import peltanex.tbx.types.helpers.QueryDescriptor;
 import peltanex.tbx.types.helpers.TBObject;
@@ -41,8 +40,6 @@ public interface TBXCursorIf {
    public int getColumnTBType(int column) throws SQLException;
 
    public TSpec getTSpec(int column) throws SQLException;
-
-   public TypeInfo getTypeInfo(int column) throws SQLException;
 
    public boolean isNull(int column) throws SQLException;
 

@@ -8,11 +8,6 @@ import java.sql.SQLException;
 public interface TBXQueryIf {
 
    /**
-    * Returns the statement of this query.
-    */
-   public String getStatement();
-
-   /**
     * Executes the statement.
     *
     * @return a cursor for select queries, the number of affected tuples for

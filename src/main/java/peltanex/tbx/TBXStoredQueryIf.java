@@ -4,7 +4,6 @@ import java.sql.SQLException;
 
 import peltanex.tbx.types.helpers.QueryDescriptor;
 import peltanex.tbx.types.helpers.TBObject;
-import peltanex.tbx.types.helpers.TSpec;
 
 /**
  * Defines the interface of a TBX query stored on the server. Parameter columns are 1-based.
@@ -61,20 +60,6 @@ public interface TBXStoredQueryIf {
     * @exception SQLException if a jdbc-access error occurs
     */
    public int getExpectedType(int column) throws SQLException;
-
-   /**
-    * Returns the TSpec of the given parameter, null if out of range.
-    *
-    * @exception SQLException if a jdbc-access error occurs
-    */
-   public TSpec getTSpec(int column) throws SQLException;
-
-   /**
-    * Returns the number of parameters.
-    *
-    * @exception SQLException if a jdbc-access error occurs
-    */
-   public int getExpectedParameterCount() throws SQLException;
 
    /**
     * Returns the query class of the statement's first keyword, 0 if unknown.

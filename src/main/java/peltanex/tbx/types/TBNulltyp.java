@@ -36,6 +36,12 @@ public class TBNulltyp extends TBObjectBase
 		return true;
 	}
 
+	/** A NULL reads as null text (JDBC getString of SQL NULL), e.g. "null as TABLE_CAT" in metadata. */
+	public String getString()
+	{
+		return null;
+	}
+
 	/**
 	* @see peltanex.tbx.TBObject#setNull()
 	*/
@@ -43,7 +49,6 @@ public class TBNulltyp extends TBObjectBase
 	{
 	}
 
-	public String getString() { return null; }
 	public boolean getBoolean() { return false; }
 	public byte getByte() { return 0; }
 	public short getShort() { return 0; }

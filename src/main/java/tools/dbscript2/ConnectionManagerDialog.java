@@ -380,7 +380,7 @@ public class ConnectionManagerDialog extends JDialog implements ActionListener, 
                 validate();
                 repaint();
 
-                frame.writeLog ("Connection '" + dlg.getConnectionData().getDescription() + "' copied to " + copyData.getDescription() + ".");
+                frame.writeLog ("Connection '" + orgData.getDescription() + "' copied to " + copyData.getDescription() + ".");
             }
         } else if (cmd.equals (DELETE)) {
             java.util.List list = frame.getConnections();

@@ -5,7 +5,7 @@ import java.sql.Types;
 
 public class FirebirdToFirebirdTypeMapping implements TypeMapping{
   /**
-   * Returns the type text followed by " NOT NULL" and then " DEFAULT <value>", in that order.
+   * Returns the type text followed by " DEFAULT <value>" and then " NOT NULL", the order Firebird wants.
    * defvalue is appended exactly as the driver returned it. Any type code the outer switch does
    * not handle throws SQLException.
    */
@@ -141,11 +141,11 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping{
       throw new SQLException("type mapping not defined for type: " + errstr);
     }
 
-    if (!nullable){
-      result += " NOT NULL";
-    }
     if (defvalue != null){
       result += " DEFAULT " + defvalue;
+    }
+    if (!nullable){
+      result += " NOT NULL";
     }
 
     return result;

@@ -141,7 +141,8 @@ class ConnectionsTest {
 
   @Test
   void connectsToDefaultAndAsksBeforeAProductiveOne() throws Exception {
-    f = Ui.start(Ui.home("connectionCount=2\n" + Ui.conn(0, "FB", true, false) + Ui.conn(1, "FB prod", false, true)));
+    f = Ui.start(Ui.home("connectionCount=3\n" + Ui.conn(0, "FB", true, false) + Ui.conn(1, "FB prod", false, true)
+        + Ui.conn(2, "FB bad", false, false).replace("masterkey", "wrong")));
     JButton disconnect = Ui.field(f, "disconnectButton");
     JButton execute = Ui.field(f, "executeButton");
     Ui.cmd(f, "con");
@@ -155,11 +156,13 @@ class ConnectionsTest {
     assertTrue(Ui.log(f).contains("'FB' disconnected."), Ui.log(f));
     assertFalse(disconnect.isEnabled() || execute.isEnabled());
 
+    Ui.gone(Ui.connectIn(f, "FB bad"));
+    assertTrue(Ui.log(f).contains("*** Error while connecting to 'FB bad'!"), Ui.log(f));
+    assertNull(f.getConnection());
+    assertFalse(disconnect.isEnabled() || execute.isEnabled());
+
     for (String button : List.of("No", "Yes")) {
-      Ui.cmdLater(f, "man");
-      JDialog m = Ui.dialog("Connection Manager");
-      Ui.select(Ui.field(m, "connectionList"), "FB prod");
-      Ui.click(m, "con");
+      JDialog m = Ui.connectIn(f, "FB prod");
       assertEquals("Do you really want to connect to a productive database?", Ui.answer("Connect", button));
       Ui.gone(m);
       assertEquals(button.equals("Yes"), f.getConnection() != null);

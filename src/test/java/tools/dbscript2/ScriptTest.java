@@ -69,10 +69,14 @@ class ScriptTest {
     assertTrue(log.contains(row(150) + "+-"), log);
     assertTrue(log.contains("row count: 150\n"), log);
 
-    log = Ui.execute(f, "SELECT * FROM DBS_NO_SUCH_TABLE");
-    assertTrue(log.startsWith("<SELECT * FROM DBS_NO_SUCH_TABLE>\n*** Retry last transaction. Error was:\n"), log);
-    assertTrue(log.contains("Table unknown; DBS_NO_SUCH_TABLE"), log);
-    assertTrue(log.contains("<SELECT * FROM DBS_NO_SUCH_TABLE>\n*** Error while executing script!\n"), log);
+    // an error rolls back, reconnects and runs the statements since the last commit once more
+    log = Ui.execute(f, "INSERT INTO DBS_EXEC VALUES (151, 'x');\ncommit;\nINSERT INTO DBS_EXEC VALUES (152, 'y');\n"
+        + "SELECT * FROM DBS_NO_SUCH_TABLE");
+    String retry = log.substring(log.indexOf("<SELECT * FROM DBS_NO_SUCH_TABLE>\n*** Retry last transaction. Error was:\n"));
+    assertTrue(retry.contains("Table unknown; DBS_NO_SUCH_TABLE"), log);
+    assertFalse(retry.contains("(151"), log);
+    assertTrue(retry.contains("<INSERT INTO DBS_EXEC VALUES (152, 'y')>\n<SELECT * FROM DBS_NO_SUCH_TABLE>\n"
+        + "*** Error while executing script!\n"), log);
   }
 
   @Test
@@ -83,11 +87,7 @@ class ScriptTest {
     Ui.execute(f, "CREATE TABLE DBS_BATCH (N INTEGER)");
     Ui.cmd(f, "dis");
 
-    Ui.cmdLater(f, "man");
-    JDialog m = Ui.dialog("Connection Manager");
-    Ui.select(Ui.field(m, "connectionList"), "FB one (default)", "FB two");
-    Ui.click(m, "con");
-    Ui.gone(m);
+    Ui.gone(Ui.connectIn(f, "FB one (default)", "FB two"));
     assertTrue(((JButton) Ui.field(f, "executeBatchButton")).isEnabled());
     assertFalse(((JButton) Ui.field(f, "executeButton")).isEnabled());
 

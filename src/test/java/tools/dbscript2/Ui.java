@@ -256,6 +256,15 @@ final class Ui {
     return message;
   }
 
+  /** Presses connect in the connection manager on these entries; returns the manager. */
+  static JDialog connectIn(DBScript f, String... entries) {
+    cmdLater(f, "man");
+    JDialog m = dialog("Connection Manager");
+    select(field(m, "connectionList"), entries);
+    click(m, "con");
+    return m;
+  }
+
   /** Picks the file in the file chooser that is showing and approves it with its button. */
   static void chooseFile(Path file) {
     JDialog d = dialog(w -> !all(w, JFileChooser.class).isEmpty());

@@ -5,7 +5,7 @@ import java.sql.Types;
 
 public class FirebirdToFirebirdTypeMapping implements TypeMapping{
   /**
-   * Returns the type text followed by " DEFAULT <value>" and then " NOT NULL", the order Firebird wants.
+   * Returns the type text followed by " DEFAULT <value>" and then " NOT NULL", as Firebird wants.
    * defvalue is appended exactly as the driver returned it. Any type code the outer switch does
    * not handle throws SQLException.
    */

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Describes a parent function of a choice object: identifier, class type, entity, attribute, and
- * its own parents keyed by function name.
+ * its own parents keyed by identifier.
  */
 public final class ChoiceObjectParentFunction implements java.io.Externalizable {
 		
@@ -49,16 +49,17 @@ public final class ChoiceObjectParentFunction implements java.io.Externalizable 
 	
 	
 	/**
-	 * A null list leaves the parent map empty. Elements must be ParentFunction instances. A
-	 * repeated function name replaces the earlier entry without an error.
+	 * A null list leaves the parent map empty. Elements must be ChoiceObjectParentFunction
+	 * instances, keyed by identifier. A repeated identifier replaces the earlier entry without an
+	 * error.
 	 */
 	protected ChoiceObjectParentFunction(String identifier, int classtype, String entity, String attribute, List parentfunctions){
 		super();
 		if (parentfunctions!=null){
 			Iterator it = parentfunctions.iterator();
 			while (it.hasNext()){
-				ParentFunction pf = (ParentFunction) it.next();
-				parents.put(pf.getFunctionName(),pf);
+				ChoiceObjectParentFunction pf = (ChoiceObjectParentFunction) it.next();
+				parents.put(pf.getIdentifier(),pf);
 			}
 		}
 		this.identifier = identifier;

@@ -965,11 +965,11 @@ public class DefaultSQLBuilder implements Externalizable {
 				break;
 
 			case ClassIndices.BOOLEAN:
-				statement.setBoolean(index, ((Boolean) value).booleanValue());
+				statement.setBoolean(index, (Boolean) value);
 				break;
 
 			case ClassIndices.BYTE:
-				statement.setByte(index, ((Byte) value).byteValue());
+				statement.setByte(index, (Byte) value);
 				break;
 
 			case ClassIndices.DATE:
@@ -977,19 +977,19 @@ public class DefaultSQLBuilder implements Externalizable {
 				break;
 
 			case ClassIndices.DOUBLE:
-				statement.setDouble(index, ((Double) value).doubleValue());
+				statement.setDouble(index, (Double) value);
 				break;
 
 			case ClassIndices.FLOAT:
-				statement.setFloat(index, ((Float) value).floatValue());
+				statement.setFloat(index, (Float) value);
 				break;
 
 			case ClassIndices.INT:
-				statement.setInt(index, ((Integer) value).intValue());
+				statement.setInt(index, (Integer) value);
 				break;
 
 			case ClassIndices.LONG:
-				statement.setLong(index, ((Long) value).longValue());
+				statement.setLong(index, (Long) value);
 				break;
 
 			case ClassIndices.OBJECT:
@@ -997,7 +997,7 @@ public class DefaultSQLBuilder implements Externalizable {
 				break;
 
 			case ClassIndices.SHORT:
-				statement.setShort(index, ((Short) value).shortValue());
+				statement.setShort(index, (Short) value);
 				break;
 
 			case ClassIndices.STRING:

@@ -87,6 +87,7 @@ final class Settings implements Externalizable {
         out.writeChar(objectperiodCharacter);
         out.writeChar(stringCharacter);
         out.writeObject(dateFormat);
+        out.writeObject(dateTimeFormat);
         out.writeObject(nullValue);
         out.writeObject(falseValue);
         out.writeObject(trueValue);
@@ -101,6 +102,7 @@ final class Settings implements Externalizable {
         objectperiodCharacter = in.readChar();
         stringCharacter = in.readChar();
         dateFormat = (DateFormat)in.readObject();
+        dateTimeFormat = (DateFormat)in.readObject();
         nullValue = (String)in.readObject();
         falseValue = (String)in.readObject();
         trueValue = (String)in.readObject();

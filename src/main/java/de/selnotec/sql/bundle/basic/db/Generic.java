@@ -112,7 +112,10 @@ public class Generic implements DatabaseHandler {
     }
 
     public InputStream readOutFromResultSet(ResultSet rs, int column) throws SQLException {
-        return rs.getBinaryStream(column);
+        // The handlers read what available() reports, which a driver's blob stream may give as 0
+        // before the first read, so the content is handed over in memory, as Oracle does.
+        byte[] content = rs.getBytes(column);
+        return content == null ? null : new java.io.ByteArrayInputStream(content);
     }
 
     /**
@@ -120,7 +123,9 @@ public class Generic implements DatabaseHandler {
      * PreparedStatement overload. Oracle instead returns false after inserting empty_blob().
      */
     public boolean setValue(SQLStatement stmt, String column, Object value) throws ParameterNotFoundException {
-        stmt.setObject(column, "?");
+        // setObject quotes strings but writes numbers as their text, so the marker goes in as a
+        // number whose text is "?"
+        stmt.setObject(column, new java.math.BigDecimal(0) { public String toString() { return "?"; } });
         return true;
     }
 

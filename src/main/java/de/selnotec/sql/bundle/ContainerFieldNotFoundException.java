@@ -1,0 +1,20 @@
+package de.selnotec.sql.bundle;
+
+/**
+ * The container has no field with the given name.
+ */
+public class ContainerFieldNotFoundException extends SQLBundleException {
+
+  public ContainerFieldNotFoundException(){
+    super();
+  }
+
+  public ContainerFieldNotFoundException(String msg){
+    super(msg);
+  }
+
+  public ContainerFieldNotFoundException(String msg, Throwable nested){
+    super(msg, nested);
+  }
+
+}

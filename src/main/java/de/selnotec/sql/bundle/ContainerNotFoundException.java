@@ -1,0 +1,20 @@
+package de.selnotec.sql.bundle;
+
+/**
+ * No container in the bundle for the given container class.
+ */
+public class ContainerNotFoundException extends SQLBundleException {
+
+  public ContainerNotFoundException(){
+    super();
+  }
+
+  public ContainerNotFoundException(String msg){
+    super(msg);
+  }
+
+  public ContainerNotFoundException(String msg, Throwable nested){
+    super(msg, nested);
+  }
+
+}

@@ -1,0 +1,20 @@
+package de.selnotec.sql.bundle;
+
+/**
+ * A statement has no parameter with the given name or index.
+ */
+public class ParameterNotFoundException extends SQLBundleException {
+
+  public ParameterNotFoundException(){
+    super();
+  }
+
+  public ParameterNotFoundException(String msg){
+    super(msg);
+  }
+
+  public ParameterNotFoundException(String msg, Throwable nested){
+    super(msg, nested);
+  }
+
+}

@@ -87,7 +87,7 @@ class QueryTest {
 			assertEquals(List.of(4), ids(con, "customers", where(choice("name", SQLChoiceObject.FULLTEXT_FROM_START, "da", SQLSelectedObject.AND))));
 			assertEquals(List.of(), ids(con, "customers", where(choice("name", SQLChoiceObject.FULLTEXT_CASESENSITIVE, "da", SQLSelectedObject.AND))));
 			assertEquals(List.of(1, 2), ids(con, "customers", where(choice("countryName", SQLChoiceObject.EXACT_EQUAL, "Germany", SQLSelectedObject.AND))));
-			assertEquals(4, query("customers").getRowCount(con, where(choice("kind", SQLChoiceObject.EXACT_UNEQUAL_OR_NULL, "VIP", SQLSelectedObject.AND))) + 1);
+			assertEquals(3, query("customers").getRowCount(con, where(choice("kind", SQLChoiceObject.EXACT_UNEQUAL_OR_NULL, "VIP", SQLSelectedObject.AND))));
 
 			// static ACTIVE = 1 and limit 2, i.e. SELECT FIRST 2
 			SQLQueryValue top = query("topActive").getSQLQueryValue(con, new DefaultSQLSelection(), 0, 10);

@@ -38,17 +38,16 @@ class ReferenceJoinAttribute implements java.io.Externalizable {
 	}
 
 	/**
-	 * The entity attribute is required, and exactly one of reference entity and attribute, static
-	 * value or container attribute.
+	 * The entity attribute is required, and one of reference entity and attribute, static value or
+	 * container attribute (the builder takes the container attribute first, then the reference).
 	 */
 	public ReferenceJoinAttribute(String referenceEntity, String referenceAttribute, String entityAttribute, String staticValue, String containerAttribute, int searchType) throws ConfigurationException {
 		super();
 		if ((entityAttribute == null) || (entityAttribute.length() <= 0)) {
 			throw new ConfigurationException("No entity attribute specified for join attribute.");
 		}
-		int sources = (referenceEntity != null ? 1 : 0) + (staticValue != null ? 1 : 0) + (containerAttribute != null ? 1 : 0);
-		if (sources != 1) {
-			throw new ConfigurationException("Exactly one of reference attribute, static value and container attribute has to be specified for join attribute '" + entityAttribute + "'.");
+		if ((referenceEntity == null) && (staticValue == null) && (containerAttribute == null)) {
+			throw new ConfigurationException("A reference attribute, static value or container attribute has to be specified for join attribute '" + entityAttribute + "'.");
 		}
 		if ((searchType < 10) || (searchType > 29) || (searchType == 11) || (searchType == 13)) {
 			throw new ConfigurationException("Wrong search type specified.");

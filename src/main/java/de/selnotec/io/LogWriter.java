@@ -517,7 +517,7 @@ public class LogWriter implements LogWriterInterface {
 		// it is never created as a directory.
 		if(fileName != null) {
 			StringTokenizer st = new StringTokenizer(fileName, File.separator);
-			String dir = "";
+			String dir = fileName.startsWith(File.separator) ? File.separator : ""; // keep an absolute path absolute
 			while(st.hasMoreTokens()) {
 				dir = new StringBuffer(dir).append(st.nextToken()).append(File.separator).toString();
 

@@ -14,6 +14,10 @@ public class ValueObject implements Externalizable  {
     private String description;
     private String identifier;
     
+    /** For readExternal: Externalizable needs a public no-argument constructor. */
+    public ValueObject () {
+    }
+
     public ValueObject (Object value) {
         this.value = value;
     }

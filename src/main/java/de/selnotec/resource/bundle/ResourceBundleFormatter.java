@@ -88,6 +88,7 @@ public class ResourceBundleFormatter {
                   escape = true;
                   if (open) {
                     open = false;
+                    escape = false; // the closing '@' starts no new reference
                     str.append(getString(part));
                   } else if (!st.hasMoreTokens())
                     str.append("@");

@@ -25,6 +25,7 @@ public class DateTimeDocument extends FormattedDocument {
     public DateTimeDocument() {
         super();
         dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+        dateFormat.setLenient(false);
     }
 
     public void setValue(Object value) {

@@ -24,6 +24,7 @@ public class TokenDocument extends FormattedDocument {
 		public String token;
 		public String descString;
 		public boolean isToken;
+		Token copy() { Token t = new Token(); t.token = token; t.descString = descString; t.isToken = isToken; return t; }
 	}
 	
 	private int maxCharacters = -1;
@@ -192,7 +193,7 @@ public class TokenDocument extends FormattedDocument {
 
 	public void reset() {
 		try {
-			readLock();
+			writeLock();
 			remove(0,getContent().length()-1);
 			if (defaultValue!=null) {
 				insertString(0,defaultValue,null);
@@ -200,7 +201,7 @@ public class TokenDocument extends FormattedDocument {
 		} catch (BadLocationException ble) {
 			
 		} finally {
-			readUnlock();
+			writeUnlock();
 		}
 	}
 
@@ -339,6 +340,9 @@ public class TokenDocument extends FormattedDocument {
 		}
 		
 		int offscopy = offs;
+		// The runs below are changed in place; a rejected insert puts these copies back.
+		List saved = new LinkedList();
+		for (Object o : actualValue) saved.add(((Token) o).copy());
 		
 		List newlist = new LinkedList();
 		int startindex = 0;
@@ -441,6 +445,7 @@ public class TokenDocument extends FormattedDocument {
 		// When it is exceeded, the previous content is kept.
 		if (maxCharacters>=0 && actualString.toString().length()>maxCharacters) {
 			Toolkit.getDefaultToolkit().beep();
+			actualValue = saved;
 			return;
 		}
 		

@@ -370,7 +370,7 @@ public class FormattedAreaTableCellEditor extends JScrollPane implements TableCe
      */
     protected void fireEditingStopped() {
 	// An invalid text area beeps and cancels instead of committing.
-	if (!textArea.isValid()) {
+	if (!textArea.isComponentValid()) {
 	    Toolkit.getDefaultToolkit().beep();
 	    fireEditingCanceled();
 	    return;

@@ -328,7 +328,7 @@ public class FormattedTableCellEditor extends FormattedTextField implements Tabl
      */
     protected void fireEditingStopped() {
 	// An invalid field beeps and cancels instead of committing.
-	if (!isValid()) {
+	if (!isComponentValid()) {
 	    Toolkit.getDefaultToolkit().beep();
 	    fireEditingCanceled();
 	    return;

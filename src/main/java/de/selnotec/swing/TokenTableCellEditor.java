@@ -232,9 +232,9 @@ public class TokenTableCellEditor extends TokenTextField implements TableCellEdi
 
   protected void fireEditingStopped()
   {
-    if (!isValid())
+    if (!isComponentValid())
     {
-      // When isValid() is false the edit is not committed: the user hears a beep and the original
+      // When the field is not valid the edit is not committed: the user hears a beep and the original
       // value is restored.
       Toolkit.getDefaultToolkit().beep();
       fireEditingCanceled();

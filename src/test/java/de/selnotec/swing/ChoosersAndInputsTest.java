@@ -37,7 +37,7 @@ class ChoosersAndInputsTest extends SwingTestSupport {
       edt(() -> {
         find(chooserComponent, ExtendedButton.class).get(0).doClick();
         DateChooser chooser = Arrays.stream(Window.getWindows()).flatMap(w -> find(w, DateChooser.class).stream())
-            .findFirst().orElseThrow();
+            .filter(Component::isShowing).findFirst().orElseThrow();
         find(chooser, ToolBarButton.class).stream().filter(b -> b.isEnabled() && day.equals(b.getActionCommand()))
             .findFirst().orElseThrow().doClick();
       });

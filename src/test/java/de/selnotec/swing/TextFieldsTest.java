@@ -192,6 +192,8 @@ class TextFieldsTest extends SwingTestSupport {
       limited.setMaxCharacters(4);
       type(limited, "abcdef");
       assertEquals("abcd", limited.getValue()); // the refused characters leave no trace
+      limited.setMaxCharacters(2);
+      assertEquals("ab", limited.getValue());
 
       PopupTextField popup = new PopupTextField();
       popup.addElement("apple");

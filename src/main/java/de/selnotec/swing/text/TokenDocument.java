@@ -247,16 +247,16 @@ public class TokenDocument extends FormattedDocument {
 		
 		if (maxCharacters>0) {
 			String value = buildActualString();
-			int anz = value.length()-1;
+			int anz = value.length();
 			if (anz>maxCharacters) {
 				try {
-					readLock();
-					remove(0,anz);
+					writeLock();
+					remove(0,getLength());
 					insertString(0,value.substring(0,maxCharacters),null);
 				} catch (BadLocationException ble) {
 					
 				} finally {
-					readUnlock();
+					writeUnlock();
 				}
 			}
 		}

@@ -64,6 +64,7 @@ final class Ui {
   /** Starts DBScript with that home folder and returns its window. */
   static DBScript start(Path home) {
     Locale.setDefault(Locale.ENGLISH);
+    javax.swing.JComponent.setDefaultLocale(Locale.ENGLISH);
     System.setProperty("user.home", home.toString());
     List<Frame> before = Arrays.asList(Frame.getFrames());
     DBScript.main(new String[0]);

@@ -30,6 +30,12 @@ public class TBNulltyp extends TBObjectBase
 		return true;
 	}
 
+	/** A NULL reads as null text (JDBC getString of SQL NULL), e.g. "null as TABLE_CAT" in metadata. */
+	public String getString()
+	{
+		return null;
+	}
+
 	/**
 	* @see peltanex.tbx.TBObject#setNull()
 	*/

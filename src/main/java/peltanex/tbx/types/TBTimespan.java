@@ -21,6 +21,7 @@ public class TBTimespan extends TBTimeman {
         if (val.length > 7) {
             throw new TBException(21005);
         }
+        initValArray();
         for (int i = 0; i < 7; i++) {
             this.val[i] = val[i] & 0xFFFFFFFF;
         }

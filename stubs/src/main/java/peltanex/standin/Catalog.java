@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * The PeltaNex system tables read by the driver's DatabaseMetaData SQL, as H2 views over H2's
  * INFORMATION_SCHEMA (a table's segment number is its name), the domain BITS for PeltaNex bit
  * strings (stored as text of 0 and 1), and the few rewrites of PeltaNex SQL that the driver itself
- * generates: postfix {@code expr cast integer}, {@code if ... then ... else ... fi} and
+ * generates: postfix {@code expr cast integer}, {@code char(*)}, {@code if ... then ... else ... fi} and
  * {@code DATETIME [YY:DD] (2000-1-1)} literals.
  */
 final class Catalog {
@@ -102,29 +102,36 @@ final class Catalog {
 		}
 	}
 
-	private static final Pattern POSTFIX_CAST = Pattern.compile("(?i)\\)\\s*cast\\s+([a-z]\\w*)");
+	/** {@code operand cast type}: the operand is a parenthesized expression or a name. */
+	private static final Pattern POSTFIX_CAST = Pattern.compile("(?i)(\\)|\\b[\\w.]+(?=\\s))\\s*cast\\s+([a-z]\\w*)");
+	private static final Pattern CHAR_STAR = Pattern.compile("(?i)\\bchar\\s*\\(\\s*\\*\\s*\\)");
 	private static final Pattern FI = Pattern.compile("(?i)\\bfi\\b");
 	private static final Pattern IF = Pattern.compile("(?i)\\bif\\b");
 	private static final Pattern DATETIME = Pattern.compile(
-			"(?i)\\bDATETIME\\s*\\[\\s*(\\w\\w)\\s*:\\s*(\\w\\w)\\s*\\]\\s*\\(([^)]*)\\)");
+			"(?i)\\bDATETIME\\s*\\[\\s*(\\w\\w)\\s*:\\s*(\\w\\w)\\s*\\]\\s*\\(([^)']*)\\)");
 	private static final List<String> FIELDS = List.of("MS", "SS", "MI", "HH", "DD", "MO", "YY");
 
 	/** Rewrites the PeltaNex forms the driver generates into H2 SQL. */
 	static String toH2(String sql) {
+		sql = CHAR_STAR.matcher(sql).replaceAll("varchar");
 		for (Matcher m = POSTFIX_CAST.matcher(sql); m.find(); m = POSTFIX_CAST.matcher(sql)) {
-			int depth = 0, start = m.start();
-			boolean quoted = false;
-			do { // back to the matching parenthesis, skipping quoted text such as '('
-				char ch = sql.charAt(start--);
-				quoted ^= ch == '\'';
-				depth += quoted ? 0 : ch == ')' ? 1 : ch == '(' ? -1 : 0;
-			} while (depth > 0);
-			while (start >= 0 && Character.isWhitespace(sql.charAt(start)))
-				start--;
-			while (start >= 0 && Character.isLetterOrDigit(sql.charAt(start)))
-				start--;
-			sql = sql.substring(0, start + 1) + " cast(" + sql.substring(start + 1, m.start() + 1) + " as "
-					+ m.group(1) + ")" + sql.substring(m.end());
+			int start = m.start();
+			if (m.group(1).equals(")")) {
+				int depth = 0;
+				boolean quoted = false;
+				do { // back to the matching parenthesis, skipping quoted text such as '('
+					char ch = sql.charAt(start--);
+					quoted ^= ch == '\'';
+					depth += quoted ? 0 : ch == ')' ? 1 : ch == '(' ? -1 : 0;
+				} while (depth > 0);
+				while (start >= 0 && Character.isWhitespace(sql.charAt(start)))
+					start--;
+				while (start >= 0 && Character.isLetterOrDigit(sql.charAt(start)))
+					start--;
+				start++;
+			}
+			sql = sql.substring(0, start) + " cast(" + sql.substring(start, m.end(1)) + " as " + m.group(2) + ")"
+					+ sql.substring(m.end());
 		}
 		if (FI.matcher(sql).find())
 			sql = FI.matcher(IF.matcher(sql).replaceAll("case when")).replaceAll("end");

@@ -1,3 +1,4 @@
+// Stand-in: part of the PeltaNex stand-in server (see StandInServer), not the real server.
 package peltanex.standin;
 
 import java.io.DataOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in: the PeltaNex stand-in server, not the real server.
 package peltanex.standin;
 
 import java.io.Closeable;

@@ -30,8 +30,9 @@ import de.selnotec.sql.bundle.basic.DefaultSQLUpdateObject;
 import de.selnotec.sql.container.ContainerValidationException;
 import de.selnotec.sql.driver.FirebirdDriverWrapper;
 import examples.sqlbundle.SqlBundleExample;
+import peltanex.standin.StandInServer;
 
-/** Jobs 13 and 14, and the example. */
+/** Jobs 13 and 14, and the example on Firebird and on PeltaNex. */
 class UtilitiesTest {
 
 	@Test
@@ -111,21 +112,38 @@ class UtilitiesTest {
 
 	@Test
 	void exampleStoresReadsQueriesAndDeletes() throws Exception {
+		example(Sb.URL, "SYSDBA", "masterkey");
+	}
+
+	/** The example with the Peltanex handler on a PeltaNex connection, to the stand-in server. */
+	@Test
+	void exampleOnPeltanex() throws Exception {
+		Class.forName("de.selnotec.sql.driver.PeltanexDriverWrapper");
+		try (StandInServer server = new StandInServer(0).start()) {
+			String url = "jdbc:peltanex://localhost:" + server.getPort() + "/D__DISK";
+			String text = example(url, "NDAT", "", url, "NDAT", "", "examples/sqlbundle/peltanex-sqlbundles.xml");
+			assertTrue(text.contains("read:   2 Pear 0.65 (50 in stock)"), text);
+		}
+	}
+
+	/** Runs the example with these arguments on that database; returns what it printed. */
+	private static String example(String url, String user, String password, String... args) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			SqlBundleExample.main(new String[0]);
+			SqlBundleExample.main(args);
 		} finally {
 			System.setOut(out);
 		}
 		String text = printed.toString();
 		assertTrue(text.contains("stored: 3") && text.contains("under 1.00: 2") && text.contains("deleted: 3"), text);
 		assertTrue(text.contains("rejected: ") && text.contains("NULL_VALUE_ERROR"), text);
-		try (Connection con = DriverManager.getConnection(Sb.URL, "SYSDBA", "masterkey"); Statement st = con.createStatement();
+		try (Connection con = DriverManager.getConnection(url, user, password); Statement st = con.createStatement();
 				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM SBX_ITEM")) {
 			rs.next();
 			assertEquals(0, rs.getInt(1));
 		}
+		return text;
 	}
 }

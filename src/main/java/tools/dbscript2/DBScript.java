@@ -1020,6 +1020,8 @@ public class DBScript extends JFrame implements ActionListener {
 
     if (connection != null) {
       try {
+        // Only reads (e.g. a generator's) can be open here: every script run ends with a commit.
+        connection.rollback();
         connection.close();
         if (verbose) {
           // connectionData is still set here; it is cleared only after logging.
@@ -1333,6 +1335,12 @@ public class DBScript extends JFrame implements ActionListener {
     } catch (Exception exc) {
       writeLog("*** Error while executing script!", exc);
       failed = true;
+      try {
+        if (connection != null) {
+          connection.rollback();
+        }
+      } catch (SQLException rexc) {
+      }
     } finally {
       try {
         if (stmt != null) {
@@ -1588,10 +1596,13 @@ public class DBScript extends JFrame implements ActionListener {
               log.append(", ");
             }
             // Binary and LOB values are always written as null. Numeric types are written
-            // unquoted. Every other type, including dates, is quoted as returned by getString.
+            // unquoted. Every other type, including dates, is quoted as returned by getString,
+            // with any quote in it doubled.
             switch (meta.getColumnType(i + 1)) {
               // Binary and large object types
               case Types.BINARY:
+              case Types.VARBINARY:
+              case Types.LONGVARBINARY:
               case Types.BLOB:
               case Types.CLOB:
                 resultString = null;
@@ -1612,7 +1623,7 @@ public class DBScript extends JFrame implements ActionListener {
                 if (result.getString(i + 1) == null) {
                   resultString = null;
                 } else {
-                  resultString = "'" + result.getString(i + 1) + "'";
+                  resultString = "'" + result.getString(i + 1).replace("'", "''") + "'";
                 }
                 break;
             }
@@ -1720,6 +1731,8 @@ public class DBScript extends JFrame implements ActionListener {
             switch (meta.getColumnType(i + 1)) {
               // Binary and large object types
               case Types.BINARY:
+              case Types.VARBINARY:
+              case Types.LONGVARBINARY:
               case Types.BLOB:
               case Types.CLOB:
                 resultString = null;
@@ -1740,7 +1753,7 @@ public class DBScript extends JFrame implements ActionListener {
                 if (result.getString(i + 1) == null) {
                   resultString = null;
                 } else {
-                  resultString = "'" + result.getString(i + 1) + "'";
+                  resultString = "'" + result.getString(i + 1).replace("'", "''") + "'";
                 }
                 break;
             }

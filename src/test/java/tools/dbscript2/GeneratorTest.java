@@ -47,29 +47,29 @@ class GeneratorTest {
   void generatesInsertAndUpdateStatementsFromRows() throws Exception {
     Ui.drop("DBS_GEN");
     start(Ui.home("connectionCount=1\n" + Ui.conn(0, "FB", true, false)),
-        "CREATE TABLE DBS_GEN (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE NUMERIC(9,2), SOLD DATE);\n"
-            + "commit;\nINSERT INTO DBS_GEN VALUES (1, 'Tea', 2.5, '2024-01-31');\n"
-            + "INSERT INTO DBS_GEN VALUES (2, NULL, NULL, NULL);");
+        "CREATE TABLE DBS_GEN (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE NUMERIC(9,2), SOLD DATE,"
+            + " DATA BLOB SUB_TYPE BINARY);\ncommit;\nINSERT INTO DBS_GEN VALUES (1, 'O''Brien', 2.5, '2024-01-31', x'CAFE');\n"
+            + "INSERT INTO DBS_GEN VALUES (2, NULL, NULL, NULL, NULL);");
     JDialog d = tables("gen", "DBS_GEN");
     assertEquals("DBS_GEN", Ui.get(() -> ((JTextField) Ui.field(d, "tableNameField")).getText()));
     Ui.type(d, null, "ID > 0 ORDER BY ID");
     ok(d);
     Ui.waitFor("inserts", () -> Ui.script(f).contains("(2,"));
     String inserts = Ui.script(f);
-    assertEquals("INSERT INTO DBS_GEN (ID, NAME, PRICE, SOLD) VALUES (1, 'Tea', 2.50, '2024-01-31');\n"
-        + "INSERT INTO DBS_GEN (ID, NAME, PRICE, SOLD) VALUES (2, null, null, null);\n", inserts);
+    assertEquals("INSERT INTO DBS_GEN (ID, NAME, PRICE, SOLD, DATA) VALUES (1, 'O''Brien', 2.50, '2024-01-31', null);\n"
+        + "INSERT INTO DBS_GEN (ID, NAME, PRICE, SOLD, DATA) VALUES (2, null, null, null, null);\n", inserts);
 
     JDialog u = tables("gen", "DBS_GEN");
-    Ui.select(Ui.field(u, "columnList"), "NAME", "PRICE");
+    Ui.select(Ui.field(u, "columnList"), "NAME", "PRICE", "DATA");
     Ui.type(u, "DBS_GEN2", "ID = 1");
     Ui.click(u, "Creat Update Statments");
     Ui.click(u, "Log Window");
     ok(u);
     Ui.waitFor("updates", () -> Ui.log(f).startsWith("UPDATE"));
-    assertEquals("UPDATE DBS_GEN2 SET NAME='Tea', PRICE=2.50;\n", Ui.log(f));
+    assertEquals("UPDATE DBS_GEN2 SET NAME='O''Brien', PRICE=2.50, DATA=null;\n", Ui.log(f));
 
     // the generated INSERT statements put the rows back
-    String log = Ui.execute(f, "DELETE FROM DBS_GEN;\n" + inserts + "SELECT COUNT(*) FROM DBS_GEN WHERE NAME = 'Tea'"
+    String log = Ui.execute(f, "DELETE FROM DBS_GEN;\n" + inserts + "SELECT COUNT(*) FROM DBS_GEN WHERE NAME = 'O''Brien'"
         + " AND PRICE = 2.5 AND SOLD = '2024-01-31' OR ID = 2 AND NAME IS NULL");
     assertTrue(log.contains("| 2  "), log);
   }

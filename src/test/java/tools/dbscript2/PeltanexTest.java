@@ -56,6 +56,11 @@ class PeltanexTest {
           + " AND PRICE = 2.5 OR ID = 2 AND NAME IS NULL");
       assertTrue(log.contains(String.format("| %-32s |\n", 2)), log);
 
+      // Generate opened and cancelled leaves its reads open; disconnect still closes the connection
+      Ui.cmdLater(f, "gen");
+      d = Ui.dialog("Table Selection");
+      Ui.click(d, "Cancel");
+      Ui.gone(d);
       Ui.cmd(f, "dis");
       assertTrue(Ui.log(f).endsWith("'SilverDAT 1' disconnected.\n"), Ui.log(f));
     }

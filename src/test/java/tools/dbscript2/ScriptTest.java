@@ -77,6 +77,9 @@ class ScriptTest {
     assertFalse(retry.contains("(151"), log);
     assertTrue(retry.contains("<INSERT INTO DBS_EXEC VALUES (152, 'y')>\n<SELECT * FROM DBS_NO_SUCH_TABLE>\n"
         + "*** Error while executing script!\n"), log);
+    // the replayed row is rolled back, not committed by the next script
+    log = Ui.execute(f, "SELECT COUNT(*) AS N FROM DBS_EXEC WHERE ID = 152");
+    assertTrue(log.contains(row(0) + "+-"), log);
   }
 
   @Test

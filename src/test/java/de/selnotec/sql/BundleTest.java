@@ -49,7 +49,7 @@ class BundleTest {
 		Set<Object> names = new HashSet<>();
 		for (Iterator it = SQLBundleManager.bundleNames(Sb.CONFIG); it.hasNext();)
 			names.add(it.next());
-		assertEquals(Set.of("sb", "sbDbase", "sbIso"), names);
+		assertEquals(Set.of("sb", "sbDbase", "sbOracle", "sbIso"), names);
 		String uri = getClass().getClassLoader().getResource(Sb.CONFIG).toString();
 		SQLBundle byUri = SQLBundleManager.getSQLBundle(uri, "sb");
 		assertEquals(Sb.bundle().queryNames(), byUri.queryNames());
@@ -127,6 +127,11 @@ class BundleTest {
 		String dbase = SQLBundleManager.getSQLBundle(Sb.CONFIG, "sbDbase").getSQLQuery("customers", Sb.DBS).getSQLStatement(new DefaultSQLSelection()).getSQL();
 		assertTrue(firebird.endsWith(" ORDER BY a0.ID ASC"), firebird);
 		assertEquals(firebird.substring(0, firebird.indexOf(" ORDER BY")), dbase);
+		// Oracle inserts an empty blob, its content written after the insert; Generic a parameter
+		Sb.Doc doc = new Sb.Doc();
+		doc.set("id", 1).set("content", new byte[] { 1 });
+		assertEquals("INSERT INTO SB_DOC (ID,TITLE,CONTENT) VALUES (1,null,empty_blob())",
+				SQLBundleManager.getSQLBundle(Sb.CONFIG, "sbOracle").storeContainerStatement(doc, Sb.DBS));
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -18,14 +21,16 @@ import de.selnotec.sql.Sb.Customer;
 import de.selnotec.sql.Sb.Doc;
 import de.selnotec.sql.bundle.ContainerFieldNotFoundException;
 import de.selnotec.sql.bundle.SQLBundle;
+import de.selnotec.sql.bundle.basic.DefaultDBSpecifics;
 import de.selnotec.sql.container.Container;
 import de.selnotec.sql.container.ContainerDescription;
 import de.selnotec.sql.container.ContainerFactoryManager;
 import de.selnotec.sql.container.ContainerValidationException;
 import de.selnotec.sql.container.Containers;
 import de.selnotec.sql.container.FieldConstraints;
+import peltanex.standin.StandInServer;
 
-/** Jobs 3, 4, 5, 9, 11 and 16. */
+/** Jobs 3, 4, 5, 9, 11 and 16, and the table-space prefix on PeltaNex. */
 class ContainerTest {
 
 	private static Customer key(int id) {
@@ -59,7 +64,10 @@ class ContainerTest {
 			assertFalse(b.checkContainer(con, nameless, Sb.DBS));
 
 			List<Customer> two = Arrays.asList(Sb.customer(6, "Fritz", 101, 1, "1.00", null, true, "STD"), Sb.customer(7, "Gina", null, 2, null, null, true, "STD"));
+			Calendar seen = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30, 15);
+			two.get(0).set("seen", seen);
 			assertEquals(2, b.storeContainer(con, two, Sb.DBS));
+			assertEquals(seen.getTime(), ((Calendar) ((Customer) b.getContainer(con, key(6), Sb.DBS)).get("seen")).getTime());
 			two.forEach(c -> c.set("score", 3));
 			assertEquals(2, b.changeContainer(con, two, Sb.DBS));
 			assertEquals(3, ((Customer) b.getContainer(con, key(7), Sb.DBS)).get("score"));
@@ -113,16 +121,36 @@ class ContainerTest {
 		assertEquals(List.of(10, 0, 1000), Arrays.asList(score.getDefaultValue(), score.getMinValue(), score.getMaxValue()));
 		assertEquals(FieldConstraints.getDefaultSQLFunction(), score.getSQLFunction());
 		assertEquals("cities", b.getContainerFieldConstraints(cls, "cityId").getSQLFunction());
-		assertEquals(12, b.getContainerFieldConstraints(cls).length);
+		assertEquals(13, b.getContainerFieldConstraints(cls).length);
 		assertThrows(ContainerFieldNotFoundException.class, () -> b.getContainerFieldConstraints(cls, "nosuch"));
 
-		Customer bad = Sb.customer(9, "X", null, 5000, "12345678901.5", null, true, "abcdefghijkl");
+		Customer bad = Sb.customer(9, "X", null, 5000, "123456789", null, true, "abcdefghijkl");
 		ContainerValidationException e = assertThrows(ContainerValidationException.class,
 				() -> ContainerFactoryManager.getContainerFactory(Customer.class).validateContainer(bad));
 		List<String> errors = new ArrayList<>();
 		for (int i = 0; i < e.getErrorCount(); i++)
 			errors.add(e.getColumnName(i) + ":" + e.getErrorCode(i));
 		assertEquals(List.of("name:3", "score:4", "balance:6", "kind:2"), errors);
+		// seven digits before the point, the sign not counted
+		ContainerFactoryManager.getContainerFactory(Customer.class).validateContainer(Sb.customer(9, "Xaver", null, 5, "-1234567.50", null, true, "STD"));
+	}
+
+	/** The table-space prefix on the insert and the read after it, on PeltaNex, which has schemas. */
+	@Test
+	void storeAndGetTakeTheTableSpacePrefix() throws Exception {
+		DefaultDBSpecifics bks = new DefaultDBSpecifics("BKS.");
+		Class.forName("de.selnotec.sql.driver.PeltanexDriverWrapper");
+		try (StandInServer server = new StandInServer(0).start();
+				Connection con = DriverManager.getConnection("jdbc:peltanex://localhost:" + server.getPort() + "/SB", "NDAT", "")) {
+			try (Statement st = con.createStatement()) {
+				st.execute("CREATE SCHEMA BKS");
+				st.execute("CREATE TABLE BKS.SB_DOC (ID INTEGER NOT NULL PRIMARY KEY, TITLE VARCHAR(40), CONTENT BLOB)");
+			}
+			Doc doc = new Doc();
+			doc.set("id", 1).set("title", "prefixed").set("content", new byte[] { 1, 2, 3 });
+			assertEquals(1, Sb.bundle().storeContainer(con, doc, bks));
+			assertEquals("prefixed", Sb.bundle().getContainer(con, doc, bks).getValue(1));
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -151,6 +152,9 @@ class QueryTest {
 					new DefaultSQLUpdateObject("kind", "GOLD")), anna));
 			assertEquals(List.of(49, 71, 91), column(query("customers").getSQLQueryValue(con, where(choice("score", SQLChoiceObject.EXACT_GREATER, 40, SQLSelectedObject.AND))), "score"));
 			assertEquals("GOLD", ((Customer) Sb.bundle().getContainer(con, Sb.customers().get(0), Sb.DBS)).get("kind"));
+			Timestamp checked = Timestamp.valueOf("2024-05-01 10:00:00");
+			assertEquals(2, query("customers").executeUpdate(con, List.of(new DefaultSQLUpdateObject("checked", checked)), vip));
+			assertEquals(checked, ((Customer) Sb.bundle().getContainer(con, Sb.customers().get(3), Sb.DBS)).get("checked"));
 
 			assertEquals(2, query("customers").executeDelete(con, vip));
 			assertEquals(List.of(1, 3, 5), ids(con, "customers", new DefaultSQLSelection()));

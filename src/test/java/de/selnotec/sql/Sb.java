@@ -57,7 +57,7 @@ public final class Sb {
 			st.execute("CREATE TABLE SB_COUNTRY (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40), REGION_ID INTEGER)");
 			st.execute("CREATE TABLE SB_CITY (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40), COUNTRY_ID INTEGER)");
 			st.execute("CREATE TABLE SB_CUSTOMER (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40), CITY_ID INTEGER,"
-					+ " SCORE INTEGER, BALANCE DECIMAL(12,2), BORN DATE, ACTIVE SMALLINT, KIND VARCHAR(10), SEEN TIMESTAMP)");
+					+ " SCORE INTEGER, BALANCE DECIMAL(12,2), BORN DATE, ACTIVE SMALLINT, KIND VARCHAR(10), SEEN TIMESTAMP, CHECKED TIMESTAMP)");
 			st.execute("CREATE TABLE SB_DOC (ID INTEGER NOT NULL PRIMARY KEY, TITLE VARCHAR(40), CONTENT BLOB SUB_TYPE 0)");
 			Object[][] rows = { { "SB_REGION", 1, "Europe", null }, { "SB_REGION", 2, "Asia", null },
 					{ "SB_COUNTRY", 10, "Germany", 1 }, { "SB_COUNTRY", 11, "France", 1 }, { "SB_COUNTRY", 20, "Japan", 2 },
@@ -173,9 +173,9 @@ public final class Sb {
 
 	public static class CustomerFactory extends Fields {
 		public CustomerFactory() {
-			super(Customer.class, new String[] { "id", "name", "cityId", "score", "balance", "born", "active", "kind", "seen", "nameUpper", "cityName", "countryName" },
+			super(Customer.class, new String[] { "id", "name", "cityId", "score", "balance", "born", "active", "kind", "seen", "nameUpper", "cityName", "countryName", "checked" },
 					new Class[] { Integer.class, String.class, Integer.class, Integer.class, BigDecimal.class, NormalizedDate.class, Boolean.class, String.class,
-							Calendar.class, String.class, String.class, String.class });
+							Calendar.class, String.class, String.class, String.class, java.sql.Timestamp.class });
 		}
 	}
 

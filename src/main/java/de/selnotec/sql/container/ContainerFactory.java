@@ -468,13 +468,12 @@ public abstract class ContainerFactory implements Externalizable {
 						int post = rc.getPostDecimals();
 						String v = o.toString();
 						if (pre > 0) {
-							// The digits before the point are the index of the last '.'; for
-							// "123.45" that is 3, so pre = 2 reports 6 with (3, 2). A leading
-							// minus sign counts as a digit here, and a value with no point is
-							// never checked.
+							// The digits before the point, without the sign; for "-123.45" that
+							// is 3, so pre = 2 reports 6 with (3, 2).
 							int dec = v.lastIndexOf('.');
-							if (dec > 0)
-								if (dec > pre) cve.addError(attribute, 6, new Integer(dec), new Integer(pre));
+							if (dec < 0) dec = v.length();
+							if (v.startsWith("-")) dec--;
+							if (dec > pre) cve.addError(attribute, 6, new Integer(dec), new Integer(pre));
 						}
 						if (post > 0) {
 							int dec = v.lastIndexOf('.');

@@ -258,6 +258,7 @@ class BundleContainer implements Externalizable {
 		// PreparedStatement with bound indices; element 1 is the filled statement.
 		boolean preparedStatement = ((Boolean)o[0]).booleanValue();
 		DefaultSQLStatement sql = (DefaultSQLStatement)o[1];
+		sql.setDBSpecifics(dbSpecs);
 		
 		Statement stmt = null;
 		PreparedStatement stmt2 = null;
@@ -281,6 +282,7 @@ class BundleContainer implements Externalizable {
 				o = sqlBuilder.setValues(getStatement, c, this.getIndices);
 				preparedStatement = ((Boolean)o[0]).booleanValue();
 				sql = (DefaultSQLStatement)o[1];
+				sql.setDBSpecifics(dbSpecs);
 				if (SQLBundleManager.isDebug()) System.out.println(sql.toString());
 				ResultSet resultSet = null;
 				if (preparedStatement) {
@@ -325,8 +327,7 @@ class BundleContainer implements Externalizable {
 	 * @throws ContainerValidationException
 	 */
 	public String getStoreStatement(Container c, DBSpecifics dbSpecs) throws ContainerException, ContainerValidationException {
-		// Validation and the primary key check run here and again inside getStoreObjects. The DB
-		// specifics are set on the statement only to render this string.
+		// Validation and the primary key check run here and again inside getStoreObjects.
 		this.factory.validateContainer(c);
 		if (!this.isPrimaryKeyFilled(c)) {
 			throw new ContainerException("the primary key is not properly filled.");

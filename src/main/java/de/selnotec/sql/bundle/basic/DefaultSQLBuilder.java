@@ -380,10 +380,12 @@ public class DefaultSQLBuilder implements Externalizable {
 			return generateNumberString(o);
 
 		case ClassIndices.TIME:
-			return (o instanceof Date ? o : Time.valueOf(o.toString().trim())).toString();
+			o = (o instanceof Date ? o : Time.valueOf(o.toString().trim()));
+			return raw ? o.toString() : this.settings.stringCharacter + o.toString() + this.settings.stringCharacter;
 
 		case ClassIndices.TIMESTAMP:
-			return (o instanceof Date ? o : Timestamp.valueOf(o.toString().trim())).toString();
+			o = (o instanceof Date ? o : Timestamp.valueOf(o.toString().trim()));
+			return raw ? o.toString() : this.settings.stringCharacter + o.toString() + this.settings.stringCharacter;
 
 		case ClassIndices.OBJECT:
 			if (o instanceof Number) {
@@ -1760,7 +1762,7 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		case ClassIndices.CALENDAR:
-			Date date = resultSet.getDate(index);
+			Date date = resultSet.getTimestamp(index);
 			if (!resultSet.wasNull()) {
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);

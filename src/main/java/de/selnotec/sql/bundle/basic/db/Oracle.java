@@ -37,7 +37,8 @@ public class Oracle extends Generic {
     public boolean setValue(SQLStatement stmt, String column, Object value) throws ParameterNotFoundException {
         // Inserts an empty blob in place of a parameter. The content is written afterwards through
         // writeBinaryData, which doMoreAfterInsert and doMoreAfterUpdate signal by returning true.
-        stmt.setObject(column, "empty_blob()");
+        // As in Generic, the function goes in as a number whose text it is, since strings are quoted.
+        stmt.setObject(column, new java.math.BigDecimal(0) { public String toString() { return "empty_blob()"; } });
         return false;
     }
 

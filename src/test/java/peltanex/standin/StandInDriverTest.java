@@ -125,9 +125,9 @@ class StandInDriverTest {
 			assertEquals(0, st.executeUpdate("create table t (id int primary key, name varchar(10))"));
 			assertEquals(1, st.executeUpdate("insert into t values (1, 'a')"));
 			assertEquals(2, st.executeUpdate("insert into t values (2, 'b'), (3, 'c')"));
-			assertEquals(2, st.executeUpdate("update t set name = 'x' where id > 1"));
+			assertEquals(2, st.executeUpdate("update t set name = 'Wi-Fi' where id > 1")); // text as it is, no rewrite
 			assertEquals(1, st.executeUpdate("delete from t where id = 1"));
-			assertEquals(List.of("x", "x"), column(st.executeQuery("select name from t order by id"), "NAME"));
+			assertEquals(List.of("Wi-Fi", "Wi-Fi"), column(st.executeQuery("select name from t order by id"), "NAME"));
 			assertEquals(0, st.executeUpdate("drop table t"));
 		}
 	}

@@ -103,7 +103,7 @@ public class PercentTextField extends FormattedTextField
         }
 
         if (val != null) {
-          super.setText(numberFormat.format(val));
+          super.setText(numberFormat.format(((BigDecimal)val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
         } else {
           super.setText("");
         }
@@ -332,7 +332,7 @@ public class PercentTextField extends FormattedTextField
         }
 
         if (val != null) {
-          super.setText(numberFormat.format(val));
+          super.setText(numberFormat.format(((BigDecimal)val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
         } else {
           super.setText("");
         }

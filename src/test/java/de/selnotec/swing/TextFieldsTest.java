@@ -169,6 +169,11 @@ class TextFieldsTest extends SwingTestSupport {
       pct.setValue(new BigDecimal("0.125"));
       assertEquals("12,50%", text(pct.getDocument()));
       assertEquals(new BigDecimal("0.1250"), pct.getValue());
+      pct.setText("7.5"); // percent points, shown as such
+      assertEquals("7,50%", text(pct.getDocument()));
+      pct.localeChanged(); // the locale's own percent format, without decimals
+      assertEquals("8 %", text(pct.getDocument()).replace('\u00a0', ' '));
+      assertEquals(new BigDecimal("0.0750"), pct.getValue());
       pct.setValue("12");
       assertNull(pct.getValue());
     });

@@ -111,9 +111,22 @@ final class Catalog {
 	private static final Pattern DATETIME = Pattern.compile(
 			"(?i)\\bDATETIME\\s*\\[\\s*(\\w\\w)\\s*:\\s*(\\w\\w)\\s*\\]\\s*\\(([^)']*)\\)");
 	private static final List<String> FIELDS = List.of("MS", "SS", "MI", "HH", "DD", "MO", "YY");
+	private static final Pattern LITERAL = Pattern.compile("'[^']*(?:''[^']*)*'");
+	private static final Pattern MASKED = Pattern.compile("'\u0001(\\d+)'");
 
-	/** Rewrites the PeltaNex forms the driver generates into H2 SQL. */
+	/**
+	 * Rewrites the PeltaNex forms the driver generates into H2 SQL. Quoted literals are masked
+	 * while it does, so the text in them reaches H2 unchanged.
+	 */
 	static String toH2(String sql) {
+		List<String> literals = new ArrayList<>();
+		Matcher literal = LITERAL.matcher(sql);
+		StringBuilder masked = new StringBuilder();
+		while (literal.find()) {
+			literal.appendReplacement(masked, "'\u0001" + literals.size() + "'");
+			literals.add(literal.group());
+		}
+		sql = literal.appendTail(masked).toString();
 		sql = CHAR_STAR.matcher(sql).replaceAll("varchar");
 		for (Matcher m = POSTFIX_CAST.matcher(sql); m.find(); m = POSTFIX_CAST.matcher(sql)) {
 			int start = m.start();
@@ -151,7 +164,7 @@ final class Catalog {
 			m.appendReplacement(out, lit + "' ");
 		}
 		m.appendTail(out);
-		return out.toString();
+		return MASKED.matcher(out).replaceAll(r -> Matcher.quoteReplacement(literals.get(Integer.parseInt(r.group(1)))));
 	}
 
 	/** Splits a list at commas outside parentheses and quotes. */

@@ -58,11 +58,8 @@ public class Item extends Container {
 	}
 
 	public Integer getId() { return (Integer) values[0]; }
-	public void setId(Integer id) { values[0] = id; }
 	public String getName() { return (String) values[1]; }
-	public void setName(String name) { values[1] = name; }
 	public BigDecimal getPrice() { return (BigDecimal) values[2]; }
-	public void setPrice(BigDecimal price) { values[2] = price; }
 	public Integer getStock() { return (Integer) values[3]; }
 	public void setStock(Integer stock) { values[3] = stock; }
 

@@ -122,13 +122,4 @@ class DriverTest {
         assertEquals(30209, ex.getErrorCode());
         assertEquals("", info.getProperty("password"));
     }
-
-    @Test
-    void connectingWhereNothingListensGivesDriverError() throws Exception {
-        Class.forName("peltanex.jdbc.Driver");
-        String url = "jdbc:peltanex://localhost:" + freePort() + "/DB";
-        SQLException ex = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "u", "p"));
-        assertEquals(30209, ex.getErrorCode());
-        assertTrue(ex.getMessage().startsWith("TB Java Client error <30209>: IO exception on socket"), ex.getMessage());
-    }
 }

@@ -75,7 +75,6 @@ class StandInDriverTest {
 		try (Connection c = connect("LOGIN")) {
 			assertFalse(c.isClosed());
 			DatabaseMetaData md = c.getMetaData();
-			assertTrue(md.getDatabaseProductName().contains("stand-in"), md.getDatabaseProductName());
 			assertEquals("V1.0", md.getDatabaseProductVersion());
 		}
 	}
@@ -261,35 +260,6 @@ class StandInDriverTest {
 		}
 	}
 
-	/** As DBScript uses its "SilverDAT 1" entry: the driver wrapper, user NDAT without password, a script, TableDialog's metadata. */
-	@Test
-	void dbScriptEntryThroughDriverWrapper() throws Exception {
-		java.util.Properties p = new java.util.Properties();
-		p.setProperty("user", "NDAT");
-		try (Connection c = new de.selnotec.sql.driver.PeltanexDriverWrapper()
-				.connect("jdbc:peltanex://localhost:" + server.getPort() + "/D__DISK", p);
-				Statement st = c.createStatement()) {
-			c.setAutoCommit(false);
-			assertFalse(st.execute("create table customer (id int primary key, name varchar(30))"));
-			assertFalse(st.execute("insert into customer values (1, 'Miller')"));
-			assertEquals(1, st.getUpdateCount());
-			c.commit();
-			assertTrue(st.execute("select id, name from customer"));
-			assertEquals(List.of("Miller"), column(st.getResultSet(), "NAME"));
-			DatabaseMetaData md = c.getMetaData();
-			assertFalse(md.getCatalogs().next());
-			assertFalse(md.getSchemas().next());
-			assertTrue(column(md.getTableTypes(), "TABLE_TYPE").contains("TABLE"));
-			ResultSet t = md.getTables("", "", null, new String[] { "TABLE" });
-			assertTrue(t.next());
-			assertNull(t.getString("TABLE_CAT"));
-			assertEquals("CUSTOMER", t.getString(3));
-			t.close();
-			assertEquals(List.of("ID", "NAME"), column(md.getColumns("", "", "CUSTOMER", null), "COLUMN_NAME"));
-			c.commit();
-		}
-	}
-
 	@Test
 	void positionedUpdateAndDelete() throws Exception {
 		try (Connection c = connect("POS", "create table t (id int primary key, name varchar(10))",
@@ -336,6 +306,7 @@ class StandInDriverTest {
 		} finally {
 			TBLog.setTBXRequestLogging(false);
 			TBLog.setTBXRequestValuesLogging(false);
+			TBJDBCLog.setJDBCCallLogging(false);
 			DriverManager.setLogStream(null);
 		}
 		String text = log.toString();

@@ -7,18 +7,12 @@ import java.awt.Color;
  * ColorMarkingListCellRenderer.
  */
 public class ColorMarkingValue {
-	private final Object key;
 	private final String description;
 	private final Color color;
 
-	public ColorMarkingValue(Object key, String description, Color color) {
-		this.key = key;
+	public ColorMarkingValue(String description, Color color) {
 		this.description = description;
 		this.color = color;
-	}
-
-	public Object getKey() {
-		return key;
 	}
 
 	public String getDescription() {
@@ -28,9 +22,5 @@ public class ColorMarkingValue {
 	/** May be null: then no square is painted. */
 	public Color getColor() {
 		return color;
-	}
-
-	public String toString() {
-		return description != null ? description : "";
 	}
 }

@@ -204,7 +204,7 @@ class ChoosersAndInputsTest extends SwingTestSupport {
     edt(() -> {
       JList<Object> list = new JList<>();
       ColorMarkingListCellRenderer renderer = new ColorMarkingListCellRenderer();
-      JLabel label = (JLabel) renderer.getListCellRendererComponent(list, new ColorMarkingValue(1, "urgent", Color.RED), 0, false, false);
+      JLabel label = (JLabel) renderer.getListCellRendererComponent(list, new ColorMarkingValue("urgent", Color.RED), 0, false, false);
       assertEquals("urgent", label.getText());
       int height = label.getPreferredSize().height;
       assertEquals(height + 3, label.getInsets().left);

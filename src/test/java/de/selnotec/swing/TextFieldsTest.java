@@ -219,7 +219,6 @@ class TextFieldsTest extends SwingTestSupport {
       FormattedTextArea area = new FormattedTextArea(new StringDocument(11));
       area.setValue("line1\nline2\nline3");
       assertEquals("line1\nline2", area.getValue());
-      new TextFieldScrollPane(area);
       area.setMandatory(true);
       area.setValue("");
       assertEquals(1, area.getErrorState());

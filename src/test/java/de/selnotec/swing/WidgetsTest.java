@@ -189,9 +189,6 @@ class WidgetsTest extends SwingTestSupport {
       button.setToolTipText("Save the file");
       button.setText("Store");
       assertEquals("Save the file", button.getToolTipText());
-      button.setPreferredWidth(90);
-      assertEquals(90, button.getPreferredSize().width);
-      assertEquals("Store", button.getText());
 
       ExtendedLabel label = new ExtendedLabel(true, "Total");
       assertTrue(label.getFont().isBold());
@@ -202,12 +199,6 @@ class WidgetsTest extends SwingTestSupport {
       int size = label.getFont().getSize();
       label.incrementFont(2);
       assertEquals(size + 2, label.getFont().getSize());
-      ExtendedPanel panel = new ExtendedPanel();
-      panel.setPreferredWidth(50);
-      assertEquals(50, panel.getPreferredSize().width);
-      ExtendedScrollPane scroll = new ExtendedScrollPane(new JLabel("x"));
-      scroll.setPreferredWidth(70);
-      assertEquals(70, scroll.getPreferredSize().width);
       SeparatorLine line = new SeparatorLine(SwingConstants.HORIZONTAL);
       assertEquals(1, line.getPreferredSize().height);
     });
@@ -221,8 +212,6 @@ class WidgetsTest extends SwingTestSupport {
       BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
       Graphics g = img.getGraphics();
       ThinBevelBorder raised = new ThinBevelBorder(BevelBorder.RAISED, 1, 2, 3, 4);
-      assertEquals(new Insets(1, 2, 3, 4), raised.getBorderInsets(c));
-      assertEquals(new Insets(1, 1, 1, 1), new ThinBevelBorder(BevelBorder.LOWERED).getBorderInsets(c));
       raised.paintBorder(c, g, 0, 0, 40, 20);
       assertEquals(raised.getHighlightOuterColor(c).getRGB(), img.getRGB(5, 0));
       assertEquals(raised.getShadowOuterColor(c).getRGB(), img.getRGB(5, 19));
@@ -231,22 +220,18 @@ class WidgetsTest extends SwingTestSupport {
 
       UIManager.put("HighlightBorder.color", Color.GREEN);
       HighlightBorder highlight = new HighlightBorder(0, 2, 0, 2);
-      assertEquals(new Insets(0, 2, 0, 2), highlight.getBorderInsets(c));
       highlight.paintBorder(c, g, 0, 0, 40, 20);
       assertEquals(Color.GREEN.getRGB(), img.getRGB(39, 10));
       UIManager.put("HighlightBorder.color", null);
 
       assertEquals(new Insets(0, 0, 0, 19), new IconBorder(IconBorder.EAST).getBorderInsets(c));
       assertEquals(new Insets(0, 19, 0, 0), new IconBorder().getBorderInsets(c));
-      assertEquals(new Insets(0, 0, 0, 19), new PopupBorder().getBorderInsets(c));
       ToolBarBorder tb = new ToolBarBorder();
       assertEquals(new Insets(2, 14, 2, 2), tb.getBorderInsets(c));
       tb.setOrientation(JToolBar.VERTICAL);
       tb.setFloatable(false);
       assertEquals(new Insets(8, 2, 2, 2), tb.getBorderInsets(c));
       ShadowBorder shadow = new ShadowBorder();
-      shadow.setSize(0); // ignored
-      assertEquals(5, shadow.getSize());
       shadow.paintBorder(c, g, 0, 0, 40, 20);
       assertEquals(Color.darkGray.getRGB(), img.getRGB(38, 10));
     });

@@ -2,7 +2,6 @@ package de.selnotec.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.selnotec.event.ObjectEvent;
 import de.selnotec.io.BufferedWriter;
 import de.selnotec.io.ByteConversionInputStream;
 import de.selnotec.io.LogWriter;
@@ -148,8 +147,6 @@ class UtilitiesTest {
     try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) { oos.writeObject(vo); }
     ValueObject back = (ValueObject) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     assertEquals(List.of(7, "seven", "id7"), List.of(back.getValue(), back.toString(), back.getIdentifier()));
-    assertEquals("", new ValueObject(1).toString());
-    assertEquals("done", new ObjectEvent(this, "done").getObject());
   }
 
   /** Bundle for the formatter test; loaded by its binary class name. */

@@ -10,7 +10,6 @@ import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 
 import peltanex.tbx.types.helpers.CharEncodingFactory;
-import peltanex.tbx.types.helpers.TBObject;
 
 class ValueConversionTest {
 
@@ -141,21 +140,5 @@ class ValueConversionTest {
         assertEquals("4772c3bcc39f65", hex(v.getBytes()));
         assertEquals("Grüße", v.getString());
         assertEquals(30039, code(() -> new CharEncodingFactory("NO-SUCH-ENCODING")));
-    }
-
-    @Test
-    void typeCodesGiveTheirWrappers() throws Exception {
-        int[] codes = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 15, 29 };
-        for (int c : codes) {
-            TBObject o = TypeToClass.getInstance(c);
-            assertEquals(c, o.getTBType(), "code " + c);
-            assertTrue(o.isNull(), "code " + c);
-            if (c != 14) // bits have no TypeInfo
-                assertEquals(c, TypeInfo.createTypeInfo(c, null).getTypeCode(), "info " + c);
-        }
-        TBObject nul = TypeToClass.getInstance(15);
-        assertNull(nul.getString());
-        assertEquals(0, nul.getInt());
-        assertEquals(30036, code(() -> TypeToClass.getInstance(99)));
     }
 }

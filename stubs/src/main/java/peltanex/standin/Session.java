@@ -287,7 +287,6 @@ final class Session {
 			madeBlobs.put(name, data);
 			break;
 		}
-		case 44: // GTBLOB (comm version <= 2): whole blob
 		case 65: { // GETBLOBPART
 			in.readInt(); // size
 			in.readUnsignedByte(); // stype
@@ -298,11 +297,7 @@ final class Session {
 			in.readInt(); // taid
 			in.readByte();
 			byte[] b = blobs.get(id);
-			int off = 0, len = b == null ? 0 : b.length;
-			if (code == 65) {
-				off = in.readInt();
-				len = in.readInt();
-			}
+			int off = in.readInt(), len = in.readInt();
 			end();
 			if (b == null)
 				throw new SQLException("blob " + id + " is no longer available", "HY000", 50000);

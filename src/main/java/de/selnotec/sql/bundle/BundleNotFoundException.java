@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class BundleNotFoundException extends SQLBundleException {
 
-  public BundleNotFoundException(){
-    super();
-  }
-
   public BundleNotFoundException(String msg){
     super(msg);
-  }
-
-  public BundleNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

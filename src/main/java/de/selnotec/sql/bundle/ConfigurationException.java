@@ -5,10 +5,6 @@ package de.selnotec.sql.bundle;
  */
 public class ConfigurationException extends SQLBundleException {
 
-  public ConfigurationException(){
-    super();
-  }
-
   public ConfigurationException(String msg){
     super(msg);
   }

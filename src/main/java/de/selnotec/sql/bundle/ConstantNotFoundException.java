@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class ConstantNotFoundException extends SQLBundleException {
 
-  public ConstantNotFoundException(){
-    super();
-  }
-
   public ConstantNotFoundException(String msg){
     super(msg);
-  }
-
-  public ConstantNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class ContainerFieldNotFoundException extends SQLBundleException {
 
-  public ContainerFieldNotFoundException(){
-    super();
-  }
-
   public ContainerFieldNotFoundException(String msg){
     super(msg);
-  }
-
-  public ContainerFieldNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

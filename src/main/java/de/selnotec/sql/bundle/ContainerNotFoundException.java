@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class ContainerNotFoundException extends SQLBundleException {
 
-  public ContainerNotFoundException(){
-    super();
-  }
-
   public ContainerNotFoundException(String msg){
     super(msg);
-  }
-
-  public ContainerNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

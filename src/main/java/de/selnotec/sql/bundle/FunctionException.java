@@ -5,10 +5,6 @@ package de.selnotec.sql.bundle;
  */
 public class FunctionException extends SQLBundleException {
 
-  public FunctionException(){
-    super();
-  }
-
   public FunctionException(String msg){
     super(msg);
   }

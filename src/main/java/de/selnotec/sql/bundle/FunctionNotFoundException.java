@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class FunctionNotFoundException extends SQLBundleException {
 
-  public FunctionNotFoundException(){
-    super();
-  }
-
   public FunctionNotFoundException(String msg){
     super(msg);
-  }
-
-  public FunctionNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

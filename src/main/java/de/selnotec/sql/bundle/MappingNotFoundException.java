@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class MappingNotFoundException extends SQLBundleException {
 
-  public MappingNotFoundException(){
-    super();
-  }
-
   public MappingNotFoundException(String msg){
     super(msg);
-  }
-
-  public MappingNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class ParameterNotFoundException extends SQLBundleException {
 
-  public ParameterNotFoundException(){
-    super();
-  }
-
   public ParameterNotFoundException(String msg){
     super(msg);
-  }
-
-  public ParameterNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

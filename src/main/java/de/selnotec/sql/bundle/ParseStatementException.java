@@ -5,10 +5,6 @@ package de.selnotec.sql.bundle;
  */
 public class ParseStatementException extends SQLBundleException {
 
-  public ParseStatementException(){
-    super();
-  }
-
   public ParseStatementException(String msg){
     super(msg);
   }

@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class QueryNotFoundException extends SQLBundleException {
 
-  public QueryNotFoundException(){
-    super();
-  }
-
   public QueryNotFoundException(String msg){
     super(msg);
-  }
-
-  public QueryNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class StatementNotFoundException extends SQLBundleException {
 
-  public StatementNotFoundException(){
-    super();
-  }
-
   public StatementNotFoundException(String msg){
     super(msg);
-  }
-
-  public StatementNotFoundException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

@@ -5,16 +5,8 @@ package de.selnotec.sql.bundle;
  */
 public class StatementUndefinedException extends SQLBundleException {
 
-  public StatementUndefinedException(){
-    super();
-  }
-
   public StatementUndefinedException(String msg){
     super(msg);
-  }
-
-  public StatementUndefinedException(String msg, Throwable nested){
-    super(msg, nested);
   }
 
 }

@@ -45,8 +45,6 @@ public class DefaultSQLValueObject implements SQLValueObject {
 
     public Object getKey() { return key; }
 
-    public String getDescription() { return description; }
-
     public void setSuffix(String suffix) { this.suffix = suffix; }
 
     public String getSuffix() { return suffix; }

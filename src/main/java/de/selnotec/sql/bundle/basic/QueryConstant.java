@@ -33,10 +33,6 @@ class QueryConstant implements java.io.Externalizable {
 		this.classType = classType;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * The entity attribute alias.
 	 */

@@ -55,10 +55,6 @@ class QueryContainer implements java.io.Externalizable {
 		this.referenceEntities = referenceEntities;
 	}
 
-	public String getAlias() {
-		return alias;
-	}
-
 	public ContainerFactory getContainerFactory() {
 		return containerFactory;
 	}

@@ -1021,7 +1021,9 @@ public class DBScript extends JFrame implements ActionListener {
     if (connection != null) {
       try {
         // Only reads (e.g. a generator's) can be open here: every script run ends with a commit.
-        connection.rollback();
+        if (!connection.getAutoCommit()) {
+          connection.rollback();
+        }
         connection.close();
         if (verbose) {
           // connectionData is still set here; it is cleared only after logging.

@@ -97,13 +97,13 @@ public class PercentTextField extends FormattedTextField
       try {
         Object val = null;
         try {
-          val = docPercent.getValue();
+          val = getValue();
         } catch (Exception exc) {
           exc.printStackTrace();
         }
 
         if (val != null) {
-          super.setText(numberFormat.format(((BigDecimal)val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
+          super.setText(numberFormat.format(val));
         } else {
           super.setText("");
         }
@@ -326,13 +326,13 @@ public class PercentTextField extends FormattedTextField
 
         Object val = null;
         try {
-          val = docPercent.getValue();
+          val = getValue();
         } catch (Exception exc) {
           exc.printStackTrace();
         }
 
         if (val != null) {
-          super.setText(numberFormat.format(((BigDecimal)val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
+          super.setText(numberFormat.format(val));
         } else {
           super.setText("");
         }

@@ -509,7 +509,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
    public void setBytes(int parameterIndex, byte x[]) throws java.sql.SQLException
    {
      // Only the array's length is logged, not its contents.
-     mLog.logJDBCMethodCall(this, "setBytes", new Object[] { new Integer(parameterIndex), "byte x[] of " + "length " + x.length });
+     mLog.logJDBCMethodCall(this, "setBytes", new Object[] { new Integer(parameterIndex), "byte x[] of " + "length " + (x == null ? "null" : x.length) });
      TypeInfo aInfo = null;
      TBObject aTBWrapper = null;
      try {
@@ -520,7 +520,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 
      // Same rule as setString, counting bytes: an array exactly as long as the VARBINARY maximum
      // precision stays VARBINARY, and one byte more switches to LONGVARBINARY.
-     if (aInfo == null || aInfo.getMaxprec() < x.length) {
+     if (aInfo == null || x != null && aInfo.getMaxprec() < x.length) {
     	 // To long :-(
          aTBWrapper = TBTypeProperties.getPreferedTBObject(java.sql.Types.LONGVARBINARY, mCharEncodingFactory);
      }

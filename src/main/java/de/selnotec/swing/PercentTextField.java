@@ -251,7 +251,7 @@ public class PercentTextField extends FormattedTextField
 
         Object val = null;
         try {
-          val = docPercent.getValue();
+          val = getValue();
         } catch (Exception exc) {
           exc.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class PercentTextField extends FormattedTextField
 
     Object val = null;
     try {
-      val = docPercent.getValue();
+      val = getValue();
     } catch (Exception exc) {
       exc.printStackTrace();
     }

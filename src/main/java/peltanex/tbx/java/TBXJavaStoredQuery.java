@@ -322,6 +322,8 @@ public class TBXJavaStoredQuery
 		 case  13:
 		   TBBlob  blobValue = (TBBlob) value;
 		   BlobStream       blobStream        = blobValue.getBlobStream();
+		   // A null blob has no stream to name or send; its attribute goes as SQL NULL.
+		   if (blobStream != null) {
 
 			// The blob name is "B" followed by the 1-based column, for example column 3 gives
 			// "B3".
@@ -344,6 +346,7 @@ public class TBXJavaStoredQuery
 			if ( blobs.size() < column ) blobs.setSize( column );
 			// This stream is what makeBlobs later sends under the name stored at the same index.
 			blobs.setElementAt( blobValue.getBinaryStream(), column - 1 );
+		   }
 		
 			attr = new TBAttrBlob((TBBlob) value);
 			break;

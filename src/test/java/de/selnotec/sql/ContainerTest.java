@@ -150,6 +150,10 @@ class ContainerTest {
 			doc.set("id", 1).set("title", "prefixed").set("content", new byte[] { 1, 2, 3 });
 			assertEquals(1, Sb.bundle().storeContainer(con, doc, bks));
 			assertEquals("prefixed", Sb.bundle().getContainer(con, doc, bks).getValue(1));
+			Doc empty = new Doc();
+			empty.set("id", 2).set("title", "none");
+			assertEquals(1, Sb.bundle().storeContainer(con, empty, bks));
+			assertNull(Sb.bundle().getContainer(con, empty, bks).getValue(2));
 		}
 	}
 

@@ -174,6 +174,8 @@ class TextFieldsTest extends SwingTestSupport {
       pct.localeChanged(); // the locale's own percent format, without decimals
       assertEquals("8 %", text(pct.getDocument()).replace('\u00a0', ' '));
       assertEquals(new BigDecimal("0.0750"), pct.getValue());
+      pct.setDefaultValue(new BigDecimal("0.25")); pct.reset();
+      assertEquals("25 %", text(pct.getDocument()).replace('\u00a0', ' '));
       pct.setValue("12");
       assertNull(pct.getValue());
     });

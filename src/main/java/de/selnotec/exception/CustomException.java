@@ -36,11 +36,7 @@ public class CustomException extends Exception {
 	}
 
 	public void printStackTrace() {
-		super.printStackTrace();
-		if (this.nestedThrowable != null) {
-			System.err.println("\nnested throwable:\n");
-			this.nestedThrowable.printStackTrace();
-		}
+		this.printStackTrace(System.err);
 	}
 
 	public void printStackTrace(PrintStream s) {

@@ -35,11 +35,7 @@ public class CustomRuntimeException extends RuntimeException {
 	}
 
 	public void printStackTrace() {
-		super.printStackTrace();
-		if (this.nestedThrowable != null) {
-			System.err.println("\nnested throwable:\n");
-			this.nestedThrowable.printStackTrace();
-		}
+		printStackTrace(System.err);
 	}
 
 	public void printStackTrace(PrintStream s) {

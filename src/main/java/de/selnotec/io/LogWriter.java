@@ -192,13 +192,17 @@ public class LogWriter implements LogWriterInterface {
 			
 			if(outputDate) {
 				s.append("[");
-				s.append(dfDate.format(date));
+				synchronized(dfDate) {
+					s.append(dfDate.format(date));
+				}
 				s.append("]");
 			}
 			
 			if(outputTime) {
 				s.append("[");
-				s.append(dfTime.format(date));
+				synchronized(dfTime) {
+					s.append(dfTime.format(date));
+				}
 				s.append("]");
 			}
 			
@@ -378,10 +382,10 @@ public class LogWriter implements LogWriterInterface {
 			llevel = llevel.trim();
 
 			try {
-				// Numbers outside 0 to 254 fall back to INFO; names are tried only when the value
+				// Numbers outside 0 to 255 fall back to INFO; names are tried only when the value
 				// is not a number.
 				logLevel = Integer.parseInt(llevel);
-				if(logLevel < 0 || logLevel > 0b11111110) {
+				if(logLevel < 0 || logLevel > DEBUG) {
 					logLevel = INFO;
 				}
 			} catch(NumberFormatException nfe) {
@@ -538,31 +542,36 @@ public class LogWriter implements LogWriterInterface {
 				logFileName = new StringBuffer(logFileName).append(".log").toString();
 			}
 			
-			logFileName = new StringBuffer(logFileName.substring(0, i)).append("_").append(dfFile.format(lastOutput)).append(logFileName.substring(i, logFileName.length())).toString();
+			synchronized(dfFile) {
+				logFileName = new StringBuffer(logFileName.substring(0, i)).append("_").append(dfFile.format(lastOutput)).append(logFileName.substring(i, logFileName.length())).toString();
+			}
 			// Autoflush is on, so every println reaches the file immediately.
 			logFile = new PrintWriter(new BufferedWriter(new FileWriter(logFileName)), true);
 		} else {
 			logFile = null;
 		}
 
-		// The drainer thread loops forever and is started only when the queue is in use.
+		// The drainer thread is a daemon that runs until interrupted and is started only when the
+		// queue is in use.
 		if(!pipeDisabled) {
 			// background thread draining the pipe at the configured interval
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					for(;;) {
-						// The thread writes at most one entry per sleep; at the 100 ms default
-						// that is up to 10 entries per second.
-						LogObject lo = pipe.get();
-						if(lo != null) {
+						// The thread writes every queued entry on each wake-up.
+						LogObject lo;
+						while((lo = pipe.get()) != null) {
 							writeEntry(lo);
 						}
 						try {
 							Thread.sleep(logInterval);
-						} catch(InterruptedException ie) { }
+						} catch(InterruptedException ie) {
+							return;
+						}
 					}
 				}
 			});
+			t.setDaemon(true);
 			t.start();
 		}
 	}
@@ -716,14 +725,18 @@ public class LogWriter implements LogWriterInterface {
 			i = file.length();
 			file = new StringBuffer(file).append(".log").toString();
 		}
-		file = new StringBuffer(file.substring(0, i)).append("_").append(dfFile.format(lastOutput)).append(file.substring(i, file.length())).toString();
+		synchronized(dfFile) {
+			file = new StringBuffer(file.substring(0, i)).append("_").append(dfFile.format(lastOutput)).append(file.substring(i, file.length())).toString();
+		}
 		
 		// The new file is opened before the old one is closed, so if opening fails, the old writer
 		// and both names stay unchanged.
 		PrintWriter newLogFile = new PrintWriter(new BufferedWriter(new FileWriter(file)), true);
 		fileName = name;
 		logFileName = file;
-		logFile.close();
+		if(logFile != null) {
+			logFile.close();
+		}
 		logFile = newLogFile;
 	}
 

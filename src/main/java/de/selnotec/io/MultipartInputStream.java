@@ -57,7 +57,7 @@ public final class MultipartInputStream extends InputStream {
     if (ch < 0 || bufferLength == 0)
       throw new IOException("multipart boundary not found");
     // Consumes the rest of a CR LF or LF CR pair so that the header lines start cleanly.
-    skipNewLine();
+    skipNewLine(ch);
     boundary = new byte[bufferLength];
     System.arraycopy(buffer, 0, boundary, 0, bufferLength);
     bufferLength = 0;
@@ -225,7 +225,7 @@ public final class MultipartInputStream extends InputStream {
     if (ch < 0)
       end = true;
     else
-      skipNewLine();
+      skipNewLine(ch);
     if (bufferLength > 0) {
       String str = new String(buffer, 0, bufferLength);
       bufferLength = 0;
@@ -236,7 +236,8 @@ public final class MultipartInputStream extends InputStream {
   }
 
   /**
-   * Consumes at most two CR or LF bytes. A byte that is not a line break is pushed back.
+   * Consumes at most two CR or LF bytes, the second only if it completes a CR LF or LF CR pair. A
+   * byte that is not a line break is pushed back.
    */
   private void skipNewLine() throws IOException {
     in.mark(1);
@@ -245,9 +246,13 @@ public final class MultipartInputStream extends InputStream {
       in.reset();
       return;
     }
+    skipNewLine(ch);
+  }
+
+  private void skipNewLine(int nl) throws IOException {
     in.mark(1);
-    ch = in.read();
-    if (ch >= 0 && ch != 10 && ch != 13)
+    int ch = in.read();
+    if (ch != (nl == 10 ? 13 : 10))
       in.reset();
   }
 

@@ -31,7 +31,7 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
                 logLevel = Integer.parseInt(llevel);
                 // An out-of-range number falls back to INFO. An unknown level name leaves the
                 // default of INFO.
-                if (logLevel < 0 || logLevel > 254) {
+                if (logLevel < 0 || logLevel > 255) {
                     logLevel = INFO;
                 }
             }
@@ -156,7 +156,9 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
         }
         // Datum und Uhrzeit des Logeintrages
         out.append("[");
-        out.append(dateFormat.format(new java.util.Date()));
+        synchronized (dateFormat) {
+            out.append(dateFormat.format(new java.util.Date()));
+        }
         out.append("]");
         // Klasse und Methode des Logeintrages
         if (cal == null && met == null) {

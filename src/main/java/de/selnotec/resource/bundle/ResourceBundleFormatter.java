@@ -32,11 +32,14 @@ public class ResourceBundleFormatter {
     // Sets the default locale to the requested one during the lookup so bundle fallback prefers it
     // over the JVM default. The old default is restored afterwards.
     Locale.setDefault(locale);
-    bundle = ResourceBundle.getBundle(basename, locale);
-    messageFormat.setLocale(bundle.getLocale());
-    // Style 2 is DateFormat.MEDIUM, taken from the bundle's locale at construction.
-    dateFormat = DateFormat.getDateInstance(2, bundle.getLocale());
-    Locale.setDefault(def);
+    try {
+      bundle = ResourceBundle.getBundle(basename, locale);
+      messageFormat.setLocale(bundle.getLocale());
+      // Style 2 is DateFormat.MEDIUM, taken from the bundle's locale at construction.
+      dateFormat = DateFormat.getDateInstance(2, bundle.getLocale());
+    } finally {
+      Locale.setDefault(def);
+    }
   }
 
   public Enumeration getKeys() {

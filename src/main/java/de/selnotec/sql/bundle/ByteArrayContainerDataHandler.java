@@ -29,18 +29,19 @@ public class ByteArrayContainerDataHandler
   public Object readObject (java.io.InputStream inputstream) {
     try {
     List list = new LinkedList();
-    // If nothing is available at the first check, the result is null, not an empty array. Any
+    // If the stream holds no data, the result is null, not an empty array. Any
     // exception while reading also yields null.
     int avail = inputstream.available();
-    if(avail > 0){
-      int size = 0;
-      do {
-        byte[] b = new byte[avail];
-        list.add(b);
-        inputstream.read(b);
-        size = size + b.length;
-        avail = inputstream.available();
-      } while(avail > 0);
+    int size = 0;
+    byte[] buf = new byte[Math.max(avail, 8192)];
+    int n;
+    while((n = inputstream.read(buf)) != -1){
+      byte[] chunk = new byte[n];
+      System.arraycopy(buf, 0, chunk, 0, n);
+      list.add(chunk);
+      size = size + n;
+    }
+    if(size > 0){
       // Joins the chunks in read order; chunks of 4 and 2 bytes give a 6-byte array.
       byte[] b = new byte[size];
       int index = 0;

@@ -191,6 +191,7 @@ public class SQLBundleManager {
             private boolean startfile = false;
             private boolean startclass = false;
             private boolean startDbClass = false;
+            private boolean appending = false;
 
             private Bundle bundle = null;
             
@@ -199,6 +200,7 @@ public class SQLBundleManager {
             }
 
             public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
+                appending = false;
                 // Tags are matched on localName, which is filled in because the factory is
                 // namespace aware.
                 if (localName.equals(Tags.BUNDLE_TAG)) {
@@ -216,6 +218,7 @@ public class SQLBundleManager {
             }
             
             public void endElement(String namespaceURI, String localName, String qName) {
+                appending = false;
                 if (localName.equals(Tags.BUNDLE_TAG)) {
                     startbundle = false;
                     bundles.add(bundle);
@@ -236,9 +239,10 @@ public class SQLBundleManager {
             public void characters(char[] ch, int start, int length) throws SAXException {
                 if (startbundle) {
                     String str = new String(ch, start, length);
-                    if (startfile) bundle.configfile = str;
-                    else if (startclass) bundle.classname = str;
-                    else if (startDbClass) bundle.dbClass = str;
+                    if (startfile) bundle.configfile = appending ? bundle.configfile + str : str;
+                    else if (startclass) bundle.classname = appending ? bundle.classname + str : str;
+                    else if (startDbClass) bundle.dbClass = appending ? bundle.dbClass + str : str;
+                    appending = true;
                 }
             }
         }
@@ -292,8 +296,17 @@ public class SQLBundleManager {
                             in = ClassLoader.getSystemResourceAsStream(configURI);
                         }
                     }
-                    if (in == null) throw new ConfigurationException(new StringBuffer("Not able to load ConfigURI '").append(configURI).append("' from classpath. Nested exception was thrown on loading as URI.").toString());
-                    parser.parse(in, handler);
+                    if (in == null) throw new ConfigurationException(new StringBuffer("Not able to load ConfigURI '").append(configURI).append("' from classpath. Nested exception was thrown on loading as URI.").toString(), ex);
+                    handler = new Handler();
+                    try {
+                        parser.parse(in, handler);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignore) {
+                            // nothing more to do with the stream
+                        }
+                    }
                 }
             } catch (ParserConfigurationException pcex) {
                 throw new ConfigurationException("Error on parser creation.", pcex);

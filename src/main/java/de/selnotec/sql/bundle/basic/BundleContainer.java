@@ -32,7 +32,7 @@ class BundleContainer implements Externalizable {
 	private DefaultSQLBuilder sqlBuilder;
 	private String alias  = null;
 	private ContainerFactory factory = null;
-	private FieldConstraints[] constraints = null;
+	private volatile FieldConstraints[] constraints = null;
 	private Map attributeNames = new HashMap();
 	private int[] pkIndices = null;
 	
@@ -286,10 +286,12 @@ class BundleContainer implements Externalizable {
 				if (SQLBundleManager.isDebug()) System.out.println(sql.toString());
 				ResultSet resultSet = null;
 				if (preparedStatement) {
+					if (stmt2 != null) stmt2.close();
 					stmt2 = con.prepareStatement(sql.toString());
 					sqlBuilder.setPreparedIndices(stmt2, c, this.factory, this.getIndices);
 					resultSet = stmt2.executeQuery();
 				} else {
+					if (stmt != null) stmt.close();
 					stmt = con.createStatement();
 					resultSet = stmt.executeQuery(sql.toString());
 				}		
@@ -402,10 +404,12 @@ class BundleContainer implements Externalizable {
 				if (SQLBundleManager.isDebug()) System.out.println(sql.toString());
 				ResultSet resultSet = null;
 				if (preparedStatement) {
+					if (stmt2 != null) stmt2.close();
 					stmt2 = con.prepareStatement(sql.toString());
 					sqlBuilder.setPreparedIndices(stmt2, c, this.factory, this.getIndices);
 					resultSet = stmt2.executeQuery();
 				} else {
+					if (stmt != null) stmt.close();
 					stmt = con.createStatement();
 					resultSet = stmt.executeQuery(sql.toString());
 				}		
@@ -697,7 +701,7 @@ class BundleContainer implements Externalizable {
 				if (this.constraints == null) {
 					// One slot per factory column, indexed by column position rather than
 					// attribute order. Columns without a matching attribute keep a null entry.
-					this.constraints = new FieldConstraints[this.factory.getColumnCount()];
+					FieldConstraints[] result = new FieldConstraints[this.factory.getColumnCount()];
 					Iterator it = attributeNames.values().iterator();
 					while (it.hasNext()) {
 						BundleContainerAttribute att = (BundleContainerAttribute)it.next();
@@ -705,9 +709,10 @@ class BundleContainer implements Externalizable {
 						// An attribute whose name the factory does not know gets an index below
 						// zero. It is skipped rather than causing an index error.
 						if (index >= 0) {
-							this.constraints[index] = att.getFieldConstraints();
+							result[index] = att.getFieldConstraints();
 						}
 					}
+					this.constraints = result;
 				}
 			}
 		}

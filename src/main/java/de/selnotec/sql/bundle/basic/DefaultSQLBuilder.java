@@ -1351,8 +1351,11 @@ public class DefaultSQLBuilder implements Externalizable {
 				break;
 
 			case 6:
-			case 8:
 				s = "OR";
+				break;
+
+			case 8:
+				s = "OR NOT";
 				break;
 
 			default:
@@ -1688,7 +1691,10 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		case ClassIndices.BOOLEAN:
-			o = new Boolean(resultSet.getBoolean(index));
+			boolean bool = resultSet.getBoolean(index);
+			if (!resultSet.wasNull()) {
+				o = new Boolean(bool);
+			}
 			break;
 
 		case ClassIndices.BYTE:
@@ -1875,8 +1881,12 @@ public class DefaultSQLBuilder implements Externalizable {
 		case ClassIndices.CALENDAR:
 			while (resultSet.next()) {
 				// a new instance per row, so the value objects don't share one calendar
-				Calendar cal = Calendar.getInstance();
-				cal.setTime(resultSet.getDate(1));
+				Calendar cal = null;
+				Date date = resultSet.getTimestamp(1);
+				if (date != null) {
+					cal = Calendar.getInstance();
+					cal.setTime(date);
+				}
 				addSQLValueObjects(list, concat, cal, resultSet.getString(2), parentlist);
 			}
 			break;
@@ -2624,6 +2634,9 @@ public class DefaultSQLBuilder implements Externalizable {
 					mf = (MessageFormat) o2[7];
 				}
 			}
+			if (!ready) {
+				throw new QueryException(new StringBuffer("The attribute '").append(ojectidentifier).append("' was not found in any entity.").toString());
+			}
 			Integer ind = (Integer) tableIndices.get(lookupname);
 			helper = new StringBuffer("a").append(ind.intValue()).append(".").append(this.settings.variablesCharacter).append(entity).append(this.settings.objectperiodCharacter).append(
 					attribute).toString();
@@ -3106,6 +3119,10 @@ public class DefaultSQLBuilder implements Externalizable {
 		case 29:
 			boolean beginnwildcard = (searchtype == 12);
 			boolean endwildcard = ((searchtype == 12) || (searchtype == 21));
+			if (value == null) {
+				message = "{0} IS NULL";
+				break;
+			}
 			switch (classtype) {
 			case ClassIndices.DATE:
 			case ClassIndices.NORMALIZEDDATE:
@@ -3761,6 +3778,9 @@ public class DefaultSQLBuilder implements Externalizable {
 				throw new QueryException(new StringBuffer("Attribute alias '").append(uo.getIdentifier()).append("' not in the main entity. Cannot be updated.").toString());
 			}
 			PersistenceAttribute patt = (PersistenceAttribute) queryContainer.getAttributePersistence().get(contalias);
+			if (patt == null) {
+				throw new QueryException(new StringBuffer("Attribute alias '").append(uo.getIdentifier()).append("' not in the main entity. Cannot be updated.").toString());
+			}
 			if ("INCREMENT".equals(uo.getValue())) {
 				newValue = new StringBuffer(String.valueOf(this.settings.variablesCharacter)).append(queryContainer.getPersistenceEntity()).append(this.settings.objectperiodCharacter).append(
 						patt.getEntityAttribute()).append(" + 1").toString();
@@ -3861,7 +3881,7 @@ public class DefaultSQLBuilder implements Externalizable {
 		for (int x = 0; x < ind.length; x++) {
 			if (ind[x].shouldShow) {
 				colInd.add(new Integer(ind[x].containerIndex));
-				for (Iterator it = accumulates.iterator(); it.hasNext();) {
+				for (Iterator it = (accumulates == null ? new LinkedList().iterator() : accumulates.iterator()); it.hasNext();) {
 					String name = ((SelectableColumn) it.next()).getName();
 					if ((name != null) && name.equals(ind[x].containerName)) {
 						sumCol.add(new Integer(x));

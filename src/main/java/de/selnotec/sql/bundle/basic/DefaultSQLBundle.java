@@ -121,7 +121,10 @@ final public class DefaultSQLBundle implements SQLBundle {
 
   private DefaultSQLStatement getSQLStatement (String name) throws StatementNotFoundException, ParseStatementException {
     if (name != null && name.length() > 0) {
-      DefaultSQLStatement stmt = (DefaultSQLStatement) this.sqlStatements.get(name);
+      DefaultSQLStatement stmt;
+      synchronized(this.sqlStatements) {
+        stmt = (DefaultSQLStatement) this.sqlStatements.get(name);
+      }
       if (stmt == null) {
         // The lookup is repeated inside the lock so that two threads missing the cache at the same
         // time do not both parse the statement. The second thread picks up the instance the first
@@ -292,6 +295,8 @@ final public class DefaultSQLBundle implements SQLBundle {
         SAXParser parser = factory.newSAXParser();
         try {
           parser.parse(configURI, handler);
+        } catch (SAXException sex) {
+          throw sex;
         } catch (Exception ex) {
           Class c = bundleManagerClass;
           if (c == null) {
@@ -313,9 +318,13 @@ final public class DefaultSQLBundle implements SQLBundle {
             }
           }
           if (in == null) {
-            throw new ConfigurationException("Not able to load ConfigURI '" + configURI + "' from classpath. Nested exception was thrown on loading as URI.");
+            throw new ConfigurationException("Not able to load ConfigURI '" + configURI + "' from classpath. Nested exception was thrown on loading as URI.", ex);
           }
-          parser.parse(in, handler);
+          try {
+            parser.parse(in, handler);
+          } finally {
+            in.close();
+          }
 
         }
       } catch (ParserConfigurationException pcex) {
@@ -1410,8 +1419,8 @@ final public class DefaultSQLBundle implements SQLBundle {
         Map.Entry entry = (Map.Entry) selectIt.next();
         selectEntries.add(entry);
       }
-      // Selectables are reinserted into the copy's LinkedHashMap from the last entry to the first.
-      for (int x = selectEntries.size()-1; x >= 0; x--) {
+      // Selectables are reinserted into the copy's LinkedHashMap from the first entry to the last.
+      for (int x = 0; x < selectEntries.size(); x++) {
         Map.Entry entry = (Map.Entry) selectEntries.get(x);
         q.selectables.put(new String((String) entry.getKey()), new Boolean(((Boolean) entry.getValue()).booleanValue()));
       }

@@ -315,6 +315,8 @@ public class DefaultSQLFunction implements de.selnotec.sql.bundle.SQLFunction{
 
 		// stmt belongs to the caller and is not closed here.
 		java.sql.ResultSet resultSet = stmt.executeQuery(sql);
+		List list;
+		try {
 		java.sql.ResultSetMetaData metadata = resultSet.getMetaData();
 
 		// Only the first column's type picks the mapping. JDBC column indexes start at 1.
@@ -324,9 +326,11 @@ public class DefaultSQLFunction implements de.selnotec.sql.bundle.SQLFunction{
 			throw new FunctionException("No mapping for result column.",new MappingNotFoundException(new StringBuffer("No mapping for JDBC-type '").append(jdbctype).append("'.").toString()));
 		}
 		
-		List list = sqlBuilder.readOutSQLValueObjects(resultSet,cl,parentlist,concat);
+		list = sqlBuilder.readOutSQLValueObjects(resultSet,cl,parentlist,concat);
 		
-		resultSet.close();
+		} finally {
+			resultSet.close();
+		}
 		
 		return new DefaultSQLFunctionValue(list,parentlist);
 	}		

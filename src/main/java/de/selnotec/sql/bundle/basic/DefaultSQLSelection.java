@@ -13,6 +13,7 @@ import de.selnotec.util.StringUtilities;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -772,7 +773,7 @@ public class DefaultSQLSelection implements SQLSelection
 				SQLChoiceObject choiceobject = sel.getValue();
 				if ( choiceobject == null )
 				{
-					return;
+					continue;
 				}
 
 				writer.write( "<" + Tags.SELECTED_OBJECT + ">" );
@@ -932,8 +933,14 @@ public class DefaultSQLSelection implements SQLSelection
 
 		// The whole input is buffered first because the retry path in the catch block parses the
 		// same bytes a second time.
-		byte[] buf = new byte[input.available()];
-		input.read( buf );
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ( ( n = input.read( chunk ) ) != -1 )
+		{
+			bytes.write( chunk, 0, n );
+		}
+		byte[] buf = bytes.toByteArray();
 		
 		// Reading replaces the content rather than merging it. The three flags are overwritten
 		// only when their elements appear in the data.
@@ -963,12 +970,12 @@ public class DefaultSQLSelection implements SQLSelection
 			String msg = saxexc.getMessage();
 			// Only parse errors whose message names Cp1252 or Cp1250 lead to a second attempt.
 			// These are the Java charset names that a writer may have put into the XML
-			// declaration. Any other parse error is printed, and the selection keeps whatever was
-			// read before the failure.
+			// declaration. Any other parse error is printed and rethrown as an IOException.
 			if ( msg.indexOf( "Cp1252" ) < 0 &&
 					msg.indexOf( "Cp1250" ) < 0 )
 			{
 				saxexc.printStackTrace();
+				throw (IOException) new IOException( saxexc.toString() ).initCause( saxexc );
 			}
 			else
 			{
@@ -1037,14 +1044,15 @@ public class DefaultSQLSelection implements SQLSelection
 				catch ( Exception ex )
 				{
 					ex.printStackTrace();
+					throw (IOException) new IOException( ex.toString() ).initCause( ex );
 				}
 			}
 		}
 		catch ( Exception ex )
 		{
-			// Errors are printed and not rethrown, so a caller cannot tell a failed read from a
-			// successful one by exception.
+			// Errors are printed and rethrown as an IOException.
 			ex.printStackTrace();
+			throw (IOException) new IOException( ex.toString() ).initCause( ex );
 		}
 	}
 
@@ -1217,7 +1225,7 @@ public class DefaultSQLSelection implements SQLSelection
 			{
 				// The top of the stack is the enclosing element, and only the listed child names
 				// are allowed under it. Any other element throws, and readFromStream catches the
-				// exception and prints it.
+				// exception, prints it and rethrows it as an IOException.
 				String level = (String) this.stack.get( this.stack.size() - 1 );
 				boolean notvalid = true;
 
@@ -1477,6 +1485,7 @@ public class DefaultSQLSelection implements SQLSelection
 		{
 			// The parser may deliver one element's text in several calls, so the text is
 			// accumulated until the next tag resets it.
+			boolean partial = this.value != null;
 			if ( this.value != null )
 			{
 				String value = this.value;
@@ -1528,19 +1537,19 @@ public class DefaultSQLSelection implements SQLSelection
 						}
 						else if ( tag.equals( Tags.SELECTED_COLUMN ) )
 						{
-							DefaultSQLSelection.this.selectedColumns.add( this.value );
+							addOrReplaceLast( DefaultSQLSelection.this.selectedColumns, this.value, partial );
 						}
 						else if ( tag.equals( Tags.PROHIBITED_COLUMN ) )
 						{
-							DefaultSQLSelection.this.prohibitedColumns.add( this.value );
+							addOrReplaceLast( DefaultSQLSelection.this.prohibitedColumns, this.value, partial );
 						}
 						else if ( tag.equals( Tags.ORDER_COLUMN ) )
 						{
-							DefaultSQLSelection.this.orderColumns.add( new DefaultSQLOrderByObject( this.value, this.orderbyAscending ) );
+							addOrReplaceLast( DefaultSQLSelection.this.orderColumns, new DefaultSQLOrderByObject( this.value, this.orderbyAscending ), partial );
 						}
 						else if ( tag.equals( Tags.GROUP_COLUMN ) )
 						{
-							DefaultSQLSelection.this.groupByColumns.add( this.value );
+							addOrReplaceLast( DefaultSQLSelection.this.groupByColumns, this.value, partial );
 						}
 					}
 					else if ( level.equals( Tags.CONSTANT_VALUE ) )
@@ -1617,6 +1626,18 @@ public class DefaultSQLSelection implements SQLSelection
 						}
 					}
 				}
+			}
+		}
+
+		private void addOrReplaceLast ( List l, Object o, boolean partial )
+		{
+			if ( partial && l.size() > 0 )
+			{
+				l.set( l.size() - 1, o );
+			}
+			else
+			{
+				l.add( o );
 			}
 		}
 

@@ -372,9 +372,15 @@ public final class DefaultSQLStatement implements SQLStatement
 					}
 
 					// The next literal starts at the character that ended the placeholder, so that
-					// character stays in the output.
+					// character stays in the output. When a name was read, the loop looks at that
+					// character again, since it may begin another placeholder.
+					boolean readname = i > sqlstop + 1;
 					sqlstart = i;
 					sqlstop = i;
+					if (readname)
+					{
+						i--;
+					}
 				}
 			}
 			if (sqlstart <= sqlstop)

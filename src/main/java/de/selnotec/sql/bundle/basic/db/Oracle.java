@@ -58,9 +58,12 @@ public class Oracle extends Generic {
         BLOB blob = (BLOB)rs.getBlob(column);
         try {
             OutputStream outstream = blob.getBinaryOutputStream();
-            outstream.write(content);
-            outstream.flush();
-            outstream.close();
+            try {
+                outstream.write(content);
+                outstream.flush();
+            } finally {
+                outstream.close();
+            }
         } catch (IOException ioex) {
             throw new RuntimeException(ioex.getMessage());
         }

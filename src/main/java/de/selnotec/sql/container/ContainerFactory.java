@@ -18,7 +18,7 @@ public abstract class ContainerFactory implements Externalizable {
 	/**
 	 * loads and caches the constraints for the container
 	 */
-	protected FieldConstraints fieldConstraints[];
+	protected volatile FieldConstraints fieldConstraints[];
 
 	/**
 	 * A local object used for synchronization when initializing cached variables.

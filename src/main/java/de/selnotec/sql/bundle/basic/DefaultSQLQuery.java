@@ -39,7 +39,7 @@ public class DefaultSQLQuery implements SQLQuery
      */
     private Serializable LOCK = new Serializable(){};
     
-    private DefaultSQLSelectable selectable = null;
+    private volatile DefaultSQLSelectable selectable = null;
     private DefaultSQLBuilder sqlBuilder;
     
     private DBSpecifics dbSpecs;

@@ -79,18 +79,20 @@ public final class ContainerFactoryManager implements ContainerConstants{
             
             factory=(ContainerFactory)factories.get(classname);
             
+        }
             try{
                 // Loading and initializing the class gives its static initializer a chance to
                 // register a factory, so the map is read again afterwards. A load failure is only
                 // printed and ends in the not-found exception below.
                 Class.forName(classname,true,
                     ContainerFactoryManager.class.getClassLoader());
-                factory=(ContainerFactory)factories.get(classname);
+                synchronized(factories){
+                    factory=(ContainerFactory)factories.get(classname);
+                }
             }
             catch(Exception exc){
                 exc.printStackTrace();
             }
-        }
             
         if(factory==null)throw new ContainerException(
             "no container factory found for container class: "

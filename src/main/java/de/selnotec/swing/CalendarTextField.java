@@ -86,7 +86,7 @@ public class CalendarTextField extends FormattedTextField implements FocusListen
 			// A formatted document that is not a CalendarDocument is replaced by a new
 			// CalendarDocument.
 			if(doc instanceof CalendarDocument)
-				setDocument((DateDocument)doc);
+				setDocument((CalendarDocument)doc);
 			else
 				setDocument(new CalendarDocument(false));
 		}

@@ -537,6 +537,10 @@ public class CurrencyTextField extends FormattedTextField implements FocusListen
     // listeners
 
     protected void processMouseEvent(MouseEvent e) {
+        // A press inside the already focused field drops a position left over from focusGained.
+        if (e.getID() == MouseEvent.MOUSE_PRESSED && hasFocus()) {
+            caret = -1;
+        }
         super.processMouseEvent(e);
         if (e.getID() == MouseEvent.MOUSE_CLICKED) {
             if (caret >= 0) {

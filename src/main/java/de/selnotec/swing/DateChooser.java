@@ -511,13 +511,13 @@ public class DateChooser extends JPanel
             for (int k=0; k < 7; k++) 
             {
                 /* Check if current day */
-                if (day == presentDay) 
+                if (day == presentDay && day <= maxdays && (i > 0 || k >= startday)) 
 					dayButtons[i][k].setForeground(presentmonth? presentDateForeground: presentDayForeground);
 				else
 					dayButtons[i][k].setForeground(dayForeground);
 
                 /* Check if current date */
-                if (currentmonth && day == currentDay)
+                if (currentmonth && day == currentDay && (i > 0 || k >= startday))
                 	dayButtons[i][k].setFont(boldFont);
 				else
 					dayButtons[i][k].setFont(plainFont);

@@ -376,8 +376,8 @@ public class FormattedAreaTableCellEditor extends JScrollPane implements TableCe
 	    return;
 	}
 	try {
-	    // The value must be a String. Otherwise the cast fails and the catch below cancels.
-	    String value = (String) textArea.getValue();
+	    // The value may be of any class. Its text form is checked for blanks below.
+	    Object value = textArea.getValue();
 
 	    // Nothing was there and nothing was entered.
 	    if (value == null && cancelValue == null) {
@@ -385,8 +385,8 @@ public class FormattedAreaTableCellEditor extends JScrollPane implements TableCe
 		return;
 	    }             
 
-	    // A null value with a non-null original makes trim throw, so that case is canceled too.
-	    int len = value.trim().length();
+	    // A null value with a non-null original throws here, so that case is canceled too.
+	    int len = value.toString().trim().length();
 	    // Blank text never replaces a null original. For example, typing " " into an empty cell
 	    // cancels.
 	    if (len <= 0 && cancelValue == null) {

@@ -114,6 +114,7 @@ public class ImagePreview
 		if (prop.equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)) {
 			file = (File) e.getNewValue();
 			picture = null;
+			thumbnail = null;
 			
 			// A hidden panel defers loading. paintComponent loads the image once no thumbnail
 			// exists.

@@ -131,6 +131,7 @@ public class InputRadioButtonGroup
     }
 
     // Height of the tallest button, or -1 when there are no values.
+    setPreferredSize(null);
     setPreferredSize(new Dimension(getPreferredSize().width, height));
     reset();
   }

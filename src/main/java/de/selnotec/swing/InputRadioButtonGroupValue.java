@@ -19,6 +19,14 @@ public class InputRadioButtonGroupValue implements Externalizable {
 	private String desc;
 
 	/**
+	 * Constructor for deserialization
+	 */
+	public InputRadioButtonGroupValue() {
+		desc = "";
+		support = new PropertyChangeSupport(this);
+	}
+
+	/**
 	 * Constructor
 	 * 
 	 * @param key the key
@@ -99,6 +107,13 @@ public class InputRadioButtonGroupValue implements Externalizable {
 			return key.equals(((InputRadioButtonGroupValue) o).getKey());
 		else
 			return false;
+	}
+
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class PercentTableCellEditor extends FormattedTableCellEditor implements 
             if (doc instanceof DecimalDocument)
                 setDocument((DecimalDocument)doc);
             else if (doc instanceof PlainDocument)
-                super.setDocument(new DecimalDocument());
+                setDocument(new DecimalDocument());
             else
                 throw new RuntimeException("The document has to be a DecimalDocument!");
         }

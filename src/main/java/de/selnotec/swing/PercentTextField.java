@@ -90,6 +90,8 @@ public class PercentTextField extends FormattedTextField
    */
   public void localeChanged() {
     numberFormat = (DecimalFormat)NumberFormat.getPercentInstance();
+    numberFormat.setMinimumFractionDigits(2);
+    numberFormat.setMaximumFractionDigits(2);
     decimalSeparator = numberFormat.getDecimalFormatSymbols().getDecimalSeparator();
 
     // While focused the edit document is shown, so the display text is left alone.
@@ -296,8 +298,10 @@ public class PercentTextField extends FormattedTextField
     if (docUnfocused == null) {
       docUnfocused = new StringDocument();
     }
-    // The display document is installed and refreshed here whether or not the field has focus.
-    super.setDocument(docUnfocused);
+    // The display document is refreshed here; it is only installed while the field has no focus.
+    if (!hasFocus()) {
+      super.setDocument(docUnfocused);
+    }
 
     if (val != null) {
       docUnfocused.setValue(numberFormat.format(val));
@@ -625,6 +629,10 @@ public class PercentTextField extends FormattedTextField
    * @param e Kind of event.
    */
   protected void processMouseEvent(MouseEvent e) {
+    // A press while the field already has focus is not the click that gave focus.
+    if ((e.getID() == MouseEvent.MOUSE_PRESSED) && hasFocus()) {
+      caret = -1;
+    }
     super.processMouseEvent(e);
 
     // Only one click reapplies the caret stored by focusGained; later clicks move it normally.

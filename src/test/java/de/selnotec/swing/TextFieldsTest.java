@@ -171,11 +171,11 @@ class TextFieldsTest extends SwingTestSupport {
       assertEquals(new BigDecimal("0.1250"), pct.getValue());
       pct.setText("7.5"); // percent points, shown as such
       assertEquals("7,50%", text(pct.getDocument()));
-      pct.localeChanged(); // the locale's own percent format, without decimals
-      assertEquals("8 %", text(pct.getDocument()).replace('\u00a0', ' '));
+      pct.localeChanged(); // the locale's own percent format, still with two decimals
+      assertEquals("7,50 %", text(pct.getDocument()).replace('\u00a0', ' '));
       assertEquals(new BigDecimal("0.0750"), pct.getValue());
       pct.setDefaultValue(new BigDecimal("0.25")); pct.reset();
-      assertEquals("25 %", text(pct.getDocument()).replace('\u00a0', ' '));
+      assertEquals("25,00 %", text(pct.getDocument()).replace('\u00a0', ' '));
       pct.setValue("12");
       assertNull(pct.getValue());
     });

@@ -304,6 +304,7 @@ public class PopupTextField extends FormattedTextField {
    */
   public void removeAllElements() {
     model.clear();
+    index = -1;
   }
 
   /**

@@ -297,7 +297,7 @@ public class SortedModel
 	}
 
 	public void sortColumn(int col){
-		if (col>=0 && col<=model.getColumnCount()) {
+		if (col>=0 && col<model.getColumnCount()) {
 			// Picking the same column again flips the direction; a new column starts ascending.
 			if (col==column) asc=!asc;
 			else asc=true;
@@ -307,7 +307,7 @@ public class SortedModel
 	}
 
 	public void sortColumn(int col,boolean as){
-		if (col>=0 && col<=model.getColumnCount()) {
+		if (col>=0 && col<model.getColumnCount()) {
 			asc=as;
 			column=col;
 			sort();
@@ -318,7 +318,7 @@ public class SortedModel
 	 * Unlike sortColumn, this stores column and direction without sorting or firing an event.
 	 */
 	public void setSortedColumn(int col,boolean as){
-		if (col>=0 && col<=model.getColumnCount()) {
+		if (col>=0 && col<model.getColumnCount()) {
 			asc=as;
 			column=col;
 		}

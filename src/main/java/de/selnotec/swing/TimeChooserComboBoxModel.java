@@ -119,6 +119,7 @@ public class TimeChooserComboBoxModel
 	public void setBeginTime(Calendar newBeginTime) {
 		if (!beginTime.equals(newBeginTime)) {
 			beginTime=newBeginTime;
+			manuelItem=false;
 			createItems((Calendar)newBeginTime.clone());
 		}
 	}

@@ -40,13 +40,16 @@ public class TokenTextField extends FormattedTextField implements DocumentListen
     {
       // The value's class picks the document, so a non-String value throws before setValue runs.
       checkDocument(value.getClass());
-      setValue(value);
     }
     else
     {
       super.setDocument(new TokenDocument());
     }
     init();
+    if (value != null)
+    {
+      setValue(value);
+    }
   }
 
   public TokenTextField(Class initcl) throws ClassNotFoundException

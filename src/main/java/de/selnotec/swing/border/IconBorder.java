@@ -2,11 +2,14 @@ package de.selnotec.swing.border;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
 
 import javax.swing.GrayFilter;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 import javax.swing.border.AbstractBorder;
 import javax.swing.text.JTextComponent;
@@ -108,10 +111,25 @@ public class IconBorder extends AbstractBorder {
         if (icon != null) { 
             width = icon.getIconWidth();
             height = icon.getIconHeight();
-            // The icon must be an ImageIcon; the grayed copy is used when the component is
-            // disabled.
-            disabledIcon = new ImageIcon(GrayFilter.createDisabledImage(((ImageIcon) icon).getImage()));
+            // The grayed copy is used when the component is disabled.
+            disabledIcon = createDisabledIcon(icon);
         }
+    }
+
+    private static Icon createDisabledIcon(Icon source) {
+        Image image;
+        if (source instanceof ImageIcon) {
+            image = ((ImageIcon) source).getImage();
+        }
+        else {
+            BufferedImage buffer = new BufferedImage(Math.max(1, source.getIconWidth()),
+                    Math.max(1, source.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+            Graphics g = buffer.createGraphics();
+            source.paintIcon(new JLabel(), g, 0, 0);
+            g.dispose();
+            image = buffer;
+        }
+        return new ImageIcon(GrayFilter.createDisabledImage(image));
     }
 
 
@@ -127,7 +145,7 @@ public class IconBorder extends AbstractBorder {
             width = icon.getIconWidth();
             height = icon.getIconHeight();
             
-            disabledIcon = new ImageIcon(GrayFilter.createDisabledImage(((ImageIcon) icon).getImage()));
+            disabledIcon = createDisabledIcon(icon);
         }
     }
     

@@ -74,7 +74,7 @@ public class ToolBarBorder extends BevelBorder {
                 g.drawLine(width-4, 2, width-4, 4);
                 
                 g.drawLine(3, 8, width-4, 8);
-                g.drawLine(width-4, 4, width-4, 8);
+                g.drawLine(width-4, 6, width-4, 8);
             }
         }
         

@@ -247,7 +247,7 @@ public class CSVTableModel
     /**
      * Modifiziert einen String, welcher in der kompletten Umgebung von
      * Anführungszeichen enclosed wird, falls er einen CSV- Spaltenseparatior
-     * enthält.
+     * oder ein Anführungszeichen enthält; enthaltene Anführungszeichen werden verdoppelt.
      *
      * @param s
      *            der zu modifizierende String
@@ -259,10 +259,11 @@ public class CSVTableModel
         // Null passes through unchanged; this only arises for column names.
         if(s == null)
             return s;
-        // Only a value that contains the separator is quoted. For example, with separator "," and
+        // Only a value that contains the separator or a double quote is quoted, with embedded
+        // double quotes doubled. For example, with separator "," and
         // a German locale, 1.5 formats as "1,5" and is written as "\"1,5\"".
-        if(s.indexOf(separator) >= 0)
-            s = new StringBuffer("\"").append(s).append("\"").toString(); //$NON-NLS-2$ //$NON-NLS-1$ //$NON-NLS-3$
+        if(s.indexOf(separator) >= 0 || s.indexOf('"') >= 0)
+            s = new StringBuffer("\"").append(s.replace("\"", "\"\"")).append("\"").toString(); //$NON-NLS-2$ //$NON-NLS-1$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
         return s;
     }
 
@@ -362,5 +363,7 @@ public class CSVTableModel
         // The writer is flushed but not closed, because the buffering wrappers would otherwise
         // hold back output. The stream is still owned by the caller.
         w.flush();
+        if(w.checkError())
+            throw new IOException("Error writing CSV data"); //$NON-NLS-1$
     }
 }

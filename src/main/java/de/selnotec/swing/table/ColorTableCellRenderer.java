@@ -170,7 +170,9 @@ public class ColorTableCellRenderer extends JLabel implements ExtendedTableCellR
     evenColors[ExtendedTableModel.NUMBERING] = UIManager.getColor("ColorTableCellRenderer.numberingEvenColor");
     if(evenColors[ExtendedTableModel.NUMBERING] == null)
       evenColors[ExtendedTableModel.NUMBERING] = Color.gray;
-    oddColors[ExtendedTableModel.NUMBERING] = UIManager.getColor("ColorTableCellRenderer.numberOddColor");
+    oddColors[ExtendedTableModel.NUMBERING] = UIManager.getColor("ColorTableCellRenderer.numberingOddColor");
+    if(oddColors[ExtendedTableModel.NUMBERING] == null)
+      oddColors[ExtendedTableModel.NUMBERING] = UIManager.getColor("ColorTableCellRenderer.numberOddColor");
     if(oddColors[ExtendedTableModel.NUMBERING] == null)
       oddColors[ExtendedTableModel.NUMBERING] = Color.gray;
     evenColors[ExtendedTableModel.REDUCTION] = UIManager.getColor("ColorTableCellRenderer.reductionEvenColor");
@@ -290,9 +292,9 @@ public class ColorTableCellRenderer extends JLabel implements ExtendedTableCellR
     dateFormatFull = DateFormat.getDateInstance(DateFormat.FULL);
     dateTimeFormat = DateFormat.getDateTimeInstance();
     // Fixed patterns ignore locale ordering: MM.yyyy gives a two-digit month, a dot and the year;
-    // ww/yyyy gives week of year and year; HH is the 24-hour clock.
+    // ww/YYYY gives week of year and its week-based year; HH is the 24-hour clock.
     dateFormatMonthYear = new SimpleDateFormat("MM.yyyy");
-    dateWeek = new SimpleDateFormat("ww/yyyy");
+    dateWeek = new SimpleDateFormat("ww/YYYY");
     timeLong = new SimpleDateFormat("HH:mm:ss");
     timeShort = new SimpleDateFormat("HH:mm");
     currencyFormat = NumberFormat.getCurrencyInstance(this.locale);

@@ -230,10 +230,15 @@ public class NumberingTableCellRenderer
 			super.setBackground (evenColor);
 		}
 	 
+		if (isSelected)
+		{
+			super.setForeground (table.getSelectionForeground ());
+			super.setBackground (table.getSelectionBackground ());
+		}
 		setFont (table.getFont ());
 			
 		// Focus colors replace the stripe only for an editable cell; a focused read-only cell
-		// keeps its row color.
+		// keeps its row or selection color.
 		if (hasFocus)
 		{
 			if (table.isCellEditable (row, column))

@@ -223,9 +223,9 @@ public class DateDocument extends FormattedDocument
             readLock();
             String text = content.getString(0, content.length() - 1);
             text = text.trim();
-    	    // Empty text and text that does not parse, including partial input such as 12.0, both
-    	    // give null.
-    	    if (text.length() > 0)
+    	    // Empty text, text without a four-digit year and text that does not parse, including
+    	    // partial input such as 12.0, all give null.
+    	    if ((text.length() > 0) && (text.length() - text.lastIndexOf(separatorChar) == 5))
     	    {
                 if (normalized)
                 {

@@ -232,7 +232,7 @@ public class DateTimeDocument extends FormattedDocument {
             else
                 day = all;
             // Do not allow more than two numbers inside day
-            if (day != null && day.length() > 2) {
+            if (day != null && (day.length() > 2 || day.indexOf(' ') >= 0 || day.indexOf(timeSeparatorChar) >= 0)) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }

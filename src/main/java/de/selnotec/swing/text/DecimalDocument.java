@@ -287,7 +287,7 @@ public class DecimalDocument extends FormattedDocument {
         	postDecs=0;
         	// Without a separator every digit counts toward the integer part, and min/max are
         	// scaled to match: pre 5 and post 2 allow 7 digits, and a max of 99.99 becomes 9999.
-        	preDecs = preDecimals+postDecimals;
+        	preDecs = preDecimals > 0 ? preDecimals+postDecimals : preDecimals;
         	if (min != null){
         		min=min.multiply(postDecimalMultiplyer);
         	}
@@ -328,13 +328,16 @@ public class DecimalDocument extends FormattedDocument {
         else {
 
             // Test for values
-            if (act.length() > 0 && act.charAt(0) == '+') act = act.substring(1, act.length());
+            if (act.length() > 0 && act.charAt(0) == '+') {
+                act = act.substring(1, act.length());
+                if (act.length() > 0 && (act.charAt(0) == '+' || act.charAt(0) == '-')) ok = false;
+            }
             // and now, let´s see if we are still in min adn max valraing
 
             try {
                 // A lone '+' or '-' allowed by the sign flags skips this parse, which it would
                 // fail. The range is compared as double, and text such as "12." still parses.
-                double dval = Double.parseDouble(act);
+                double dval = new BigDecimal(act).doubleValue();
                 // if there is a maximum it have to be bigger than this number. 
                 if (max != null && dval > max.doubleValue()) ok = false;
                 // if there is a minimum it have to be smoller than this number

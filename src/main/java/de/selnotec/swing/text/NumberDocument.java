@@ -79,6 +79,7 @@ public class NumberDocument extends FormattedDocument
 				}
 			}
 			if (max != null) {
+				this.maxValue = max;
 				if (max.byteValue() > 0) {
 					this.plus = true;
 					this.maxValue = max;
@@ -109,6 +110,7 @@ public class NumberDocument extends FormattedDocument
 					}
 				}
 				if (max != null) {
+					this.maxValue = max;
 					if (max.doubleValue() > 0.0) {
 						this.plus = true;
 						this.maxValue = max;
@@ -139,6 +141,7 @@ public class NumberDocument extends FormattedDocument
 						}
 					}
 					if (max != null) {
+						this.maxValue = max;
 						if (max.floatValue() > 0.0F) {
 							this.plus = true;
 							this.maxValue = max;
@@ -169,6 +172,7 @@ public class NumberDocument extends FormattedDocument
 							}
 						}
 						if (max != null) {
+							this.maxValue = max;
 							if (max.intValue() > 0) {
 								this.plus = true;
 								this.maxValue = max;
@@ -199,6 +203,7 @@ public class NumberDocument extends FormattedDocument
 								}
 							}
 							if (max != null) {
+								this.maxValue = max;
 								if (max.longValue() > 0) {
 									this.plus = true;
 									this.maxValue = max;
@@ -231,6 +236,7 @@ public class NumberDocument extends FormattedDocument
 								}
 							}
 							if (max != null) {
+								this.maxValue = max;
 								if (max.shortValue() > 0) {
 									this.plus = true;
 									this.maxValue = max;
@@ -519,6 +525,9 @@ public class NumberDocument extends FormattedDocument
 			// A leading '+' is dropped before parsing, so "+12" is checked as 12.
 			if (act.length() > 0 && act.charAt (0) == '+') {
 				act = act.substring (1, act.length());
+				if (act.length() > 0 && (act.charAt (0) == '+' || act.charAt (0) == '-')) {
+					ok = false;
+				}
 			}
 			try {
 				byte bval;

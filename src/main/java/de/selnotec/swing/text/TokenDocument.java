@@ -62,7 +62,7 @@ public class TokenDocument extends FormattedDocument {
 			if (indexof!=-1) {
 				
 				int start = 0;
-				Iterator it2 = actualValue.iterator();
+				Iterator it2 = list.iterator();
 				while (it2.hasNext()) {
 					Token t2 = (Token) it2.next();
 					start += t2.descString.length();
@@ -79,7 +79,7 @@ public class TokenDocument extends FormattedDocument {
 						parseToken(list,newtoken,splitindex+diff);
 					}
 					start = 0;
-					it2 = actualValue.iterator();
+					it2 = list.iterator();
 					while (it2.hasNext()) {
 						Token t2 = (Token) it2.next();
 						start += t2.descString.length();
@@ -454,8 +454,9 @@ public class TokenDocument extends FormattedDocument {
 		try {
 			String gui = guiString.toString();
 			readLock();
-			super.remove(0,getContent().length()-1);
+			int removelength = getContent().length()-1;
 			readUnlock();
+			super.remove(0,removelength);
 			Class c = listenerClass;
 			if (c == null) {
 		        try {
@@ -495,6 +496,7 @@ public class TokenDocument extends FormattedDocument {
 			return;
 		}
 		writeLock();
+		try {
 		int lencopy = len;
 		int offscopy = offs;
 		int splitoffset = 0;
@@ -600,6 +602,9 @@ public class TokenDocument extends FormattedDocument {
 			addDocumentListener((DocumentListener)listeners[x]);
 		}
 		super.insertString(0,gui.substring(0,splitoffset),null);
+		} finally {
+			writeUnlock();
+		}
 	}
 	
 	/**

@@ -132,9 +132,11 @@ public class SelnotecMetalTheme extends MetalTheme {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
 
         Properties props = new Properties();
-        props.load(in);
-
-        in.close();
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
         
         ColorUIResource col = null;
         FontUIResource font = null;

@@ -67,7 +67,7 @@ public class SwingComponentsExample {
         int col = table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint()));
         sorted.sortColumn(col);
         for (int i = 0; i < table.getColumnCount(); i++)
-          table.getColumnModel().getColumn(i).setHeaderRenderer(new TableSorterHeaderRenderer(i != col ? TableSorterHeaderRenderer.NONE
+          table.getColumnModel().getColumn(i).setHeaderRenderer(new TableSorterHeaderRenderer(table.getColumnModel().getColumn(i).getModelIndex() != col ? TableSorterHeaderRenderer.NONE
               : sorted.isAscending() ? TableSorterHeaderRenderer.ASCENDING : TableSorterHeaderRenderer.DESCENDING));
         table.getTableHeader().repaint();
       }

@@ -1855,8 +1855,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
     mLog.logJDBCMethodCall(this,"getTables",new Object[]{catalog,schemaPattern,tableNamePattern,types});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchemaPattern = ((schemaPattern != null) && (schemaPattern != "") && (!schemaPattern.equals("%")));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchemaPattern = ((schemaPattern != null) && (!schemaPattern.equals("")) && (!schemaPattern.equals("%")));
 	// A pattern of exactly "%" matches every name, so it adds no condition. Any other non-null
 	// pattern, the empty string included, is applied with like.
 	boolean bWithTableNamePattern = ((tableNamePattern != null) && (!tableNamePattern.equals("%")));
@@ -1905,6 +1905,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 		sqlStatement += "ttype in (";
 		
 		String[] translatedTypes = translateTableTypes(types);
+		if (translatedTypes.length == 0) sqlStatement += "''";
 
 		for(int i=0; i<translatedTypes.length; i++) {
 			if (i>0) sqlStatement += ", ";
@@ -2180,8 +2181,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
                                        String columnNamePattern) throws SQLException {
     mLog.logJDBCMethodCall(this,"getColumns",new Object[]{catalog,schemaPattern,tableNamePattern,columnNamePattern});
     
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchemaPattern = ((schemaPattern != null) && (schemaPattern != "") && (!schemaPattern.equals("%")));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchemaPattern = ((schemaPattern != null) && (!schemaPattern.equals("")) && (!schemaPattern.equals("%")));
 	// Unlike getTables, a table pattern of "%" still adds a like condition here. It matches every
 	// name, so the rows are the same.
 	boolean bWithTableNamePattern = (tableNamePattern != null);
@@ -2289,8 +2290,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
                                                 String columnNamePattern) throws SQLException {
     mLog.logJDBCMethodCall(this,"getColumnPrivileges",new Object[]{catalog,schema,table,columnNamePattern});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != ""));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")));
 	boolean bWithColumnNamePattern = (columnNamePattern != null);
 
 	// whereClause starts with and because every branch below already has its own where; its
@@ -2414,8 +2415,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getTablePrivileges",new Object[]{catalog,schemaPattern,tableNamePattern});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchemaPattern = ((schemaPattern != null) && (schemaPattern != "")&& (!schemaPattern.equals("%")));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchemaPattern = ((schemaPattern != null) && (!schemaPattern.equals(""))&& (!schemaPattern.equals("%")));
 	boolean bWithTableNamePattern = (tableNamePattern != null);
     
 	// Starts with and because each branch has its own where. A null pattern leaves only the join
@@ -2525,8 +2526,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getBestRowIdentifier",new Object[]{catalog,schema,table,new Integer(scope),new Boolean(nullable)});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != ""));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")));
 
     
     // SCOPE 2 is bestRowSession. For a table the key columns (ckey > 0) are listed; for a view
@@ -2626,8 +2627,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getPrimaryKeys",new Object[]{catalog,schema,table});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != ""));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")));
 
     
     // Key columns are those with a non-zero ckey, which also serves as KEY_SEQ. PK_NAME comes from
@@ -2726,8 +2727,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getImportedKeys",new Object[]{catalog,schema,table});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != "") && (schema != "%"));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")) && (!schema.equals("%")));
 
     
     // Filters the shared foreign key query on the referencing table, so each row is a key this
@@ -2822,8 +2823,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getExportedKeys",new Object[]{catalog,schema,table});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != "") && (schema != "%"));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")) && (!schema.equals("%")));
 
     
     // Filters the shared foreign key query on the referenced table, so each row is a key another
@@ -2929,10 +2930,10 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getCrossReference",new Object[]{primaryCatalog,primarySchema,primaryTable,foreignCatalog,foreignSchema,foreignTable});
 
-	boolean bWithPrimaryCatalog = ((primaryCatalog != null) && (primaryCatalog != ""));
-	boolean bWithPrimarySchema = ((primarySchema != null) && (primarySchema != ""));
-	boolean bWithForeignCatalog = ((foreignCatalog != null) && (foreignCatalog != ""));
-	boolean bWithForeignSchema = ((foreignSchema != null) && (foreignSchema != ""));
+	boolean bWithPrimaryCatalog = ((primaryCatalog != null) && (!primaryCatalog.equals("")));
+	boolean bWithPrimarySchema = ((primarySchema != null) && (!primarySchema.equals("")));
+	boolean bWithForeignCatalog = ((foreignCatalog != null) && (!foreignCatalog.equals("")));
+	boolean bWithForeignSchema = ((foreignSchema != null) && (!foreignSchema.equals("")));
     
     // Filters on both sides at once: rows where primaryTable is referenced and foreignTable refers
     // to it, both compared exactly.
@@ -3162,8 +3163,8 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 
     mLog.logJDBCMethodCall(this,"getIndexInfo",new Object[]{catalog,schema,table,new Boolean(unique),new Boolean(approximate)});
 
-	boolean bWithCatalog = ((catalog != null) && (catalog != ""));
-	boolean bWithSchema = ((schema != null) && (schema != ""));
+	boolean bWithCatalog = ((catalog != null) && (!catalog.equals("")));
+	boolean bWithSchema = ((schema != null) && (!schema.equals("")));
     
     // One row per index column. ORDINAL_POSITION is the column's weight in the index, and
     // NON_UNIQUE comes from isuniq. TYPE 1 is tableIndexClustered for every index. No

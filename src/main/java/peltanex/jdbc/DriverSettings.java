@@ -192,9 +192,11 @@ public class DriverSettings {
 				getValue(props, allProperties[i].name);
 			}
 			if (val == null) {
-				// Only unset properties are reported, and these are the objects held in
-				// allProperties, not copies.
-				DriverPropertyInfo tmp = allProperties[i];
+				// Only unset properties are reported, as copies of the entries in
+				// allProperties.
+				DriverPropertyInfo p = allProperties[i];
+				DriverPropertyInfo tmp = createProperty(p.name, p.description, p.required, p.value,
+						p.choices == null ? null : (String[]) p.choices.clone());
 				
 				retVal = addPropertyInfoElem(retVal, tmp);
 			}

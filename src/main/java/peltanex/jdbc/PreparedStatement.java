@@ -480,7 +480,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
       // VARCHAR is kept only if its type info could be built and the string fits. With a maximum
       // precision of N, a string of N characters stays VARCHAR and one of N+1 switches to
       // LONGVARCHAR. If either lookup throws, the code also falls back to LONGVARCHAR.
-      if (aInfo == null || aInfo.getMaxprec() < x.length())
+      if (aInfo == null || x != null && aInfo.getMaxprec() < x.length())
       {
          // To long :-(
          aTBWrapper = TBTypeProperties.getPreferedTBObject(java.sql.Types.LONGVARCHAR, mCharEncodingFactory);
@@ -1027,9 +1027,9 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
             throw TBException.getTBException(30027, x.getClass().getName());
 
          }
-         // Every non-TBObject value passes through the four-argument setObject with scale 0. Type
-         // selection and value setting are therefore shared with that method.
-         setObject(parameterIndex, x, aTargetSqlType, 0);
+         // Every non-TBObject value passes through the four-argument setObject with scale 0, or a
+         // BigDecimal's own scale. Type selection and value setting are therefore shared with that method.
+         setObject(parameterIndex, x, aTargetSqlType, aClassCode == 2 ? ((BigDecimal) x).scale() : 0);
       }
       mLog.logJDBCReturnValue(this, "setObject", null);
    }

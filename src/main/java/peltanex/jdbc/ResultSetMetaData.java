@@ -16,8 +16,8 @@ import peltanex.tbx.types.helpers.TSpec;
 public class ResultSetMetaData implements java.sql.ResultSetMetaData
 {
 	public static final int columnNoNulls           = 0;
-	public static final int columnNullable          = 0;
-	public static final int columnNullableUnknown   = 1;
+	public static final int columnNullable          = 1;
+	public static final int columnNullableUnknown   = 2;
   
 
   /**

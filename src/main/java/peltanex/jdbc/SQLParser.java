@@ -170,9 +170,11 @@ public class SQLParser
       if(!inString&&!inComment){
         //Check for Line-Comment 
         if(lastToken.equals("-")){
-          if(token.equals("-"))inComment=true;
-          currentTokenType = COMMENT;
-          currentBufferType = COMMENT;
+          if(token.equals("-")){
+            inComment=true;
+            currentTokenType = COMMENT;
+            currentBufferType = COMMENT;
+          }
         }
         
         if(token.equals("{")){
@@ -294,6 +296,8 @@ public class SQLParser
 		
 		//Search for where token
 		while(hasMoreTokens()){
+			if(forDeletes && tokenAt(tokenCursor).equalsIgnoreCase("current"))
+				break; //DELETE CURRENT OF X has no where token
 			if(nextToken().equalsIgnoreCase("where"))
 				break; //Now current token should be "current"
 		}

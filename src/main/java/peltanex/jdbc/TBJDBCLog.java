@@ -69,7 +69,7 @@ public class TBJDBCLog
    */
   public void logJDBCReturnValue(Object className, String methodName, Object returnValue)
   {
-    if(JDBCReturnValues && loggingEnabled())
+    if(JDBCReturnValues && myJDBCReturnValues && loggingEnabled())
     {
       String outPut = "TB JDBC RETURN: ";
       outPut = outPut + className.toString() + (
@@ -90,7 +90,7 @@ public class TBJDBCLog
     // The stream is refreshed from DriverManager before each call is logged. Return values logged
     // afterwards reuse that stream.
     resetLog();
-    if (JDBCCallLogging && loggingEnabled())
+    if (JDBCCallLogging && myJDBCCallLogging && loggingEnabled())
     {
       String outPut = "TB JDBC CALL  : ";
       outPut = outPut + className.toString()

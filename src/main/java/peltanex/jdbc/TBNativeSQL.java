@@ -862,7 +862,7 @@ public class TBNativeSQL {
         else if (jdbcDateQual.equals("SQL_TSI_QUARTER"))
             return "QUARTER";
         else if (jdbcDateQual.equals("SQL_TSI_YEAR"))
-            return "YEAR";
+            return "YY";
         else
             throw TBException.getTBException(30013,
                 new String[]{jdbcDateQual});

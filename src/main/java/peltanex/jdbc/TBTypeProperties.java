@@ -352,6 +352,7 @@ public class TBTypeProperties
         {new Integer(Types.INTEGER),new String("INTEGER")},
         {new Integer(Types.LONGVARBINARY),new String("LONGVARBINARY")},
         {new Integer(Types.LONGVARCHAR),new String("LONGVARCHAR")},
+        {new Integer(Types.NUMERIC),new String("NUMERIC")},
         {new Integer(Types.REAL),new String("REAL")},
         {new Integer(Types.SMALLINT),new String("SMALLINT")},
         {new Integer(Types.TIME),new String("TIME")},

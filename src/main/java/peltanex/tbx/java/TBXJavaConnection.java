@@ -60,7 +60,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 
 	/**
 	 * 1 before connect and after close, 5 inside the constructor, 2 connected, 4 logged in. Login,
-	 * close and getTimestamp reject 5, and close returns early on 3.
+	 * close and getTimestamp reject 5, and close returns early on 1 and 3.
 	 */
 	private int dbState = 1;
 	private boolean isSingle;
@@ -422,10 +422,10 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 */
 	public void requestTBServer(TBStreamInterface inObject)
 			throws SQLException {
-		if (tbServerSocket == null) {
-			needTbServerConnection();
-		}
 		try {
+			if (tbServerSocket == null) {
+				needTbServerConnection();
+			}
 			sendTBServer(inObject);
 			receiveTBServer(inObject);
 		} finally {
@@ -588,7 +588,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 			throw new TBException(11011);
 		if (transaction != null&&transaction.getTaid()>=0)
 			throw TBException.getTBException(11027, new String[]{transaction.getTaid()+"(close)", getUrl().getDatabase()});
-		if (dbState == 3)
+		if (dbState == 3 || dbState == 1)
 			return;
 		// Order matters. TBReqDconn goes over the kernel socket, which send reopens if it was
 		// freed. The socket is closed next, and then the multiplexer gets TBReqDelAppl.

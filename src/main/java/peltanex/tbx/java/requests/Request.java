@@ -58,6 +58,7 @@ public class Request
 
 		{new Integer(APID_R),		new String("APID_R") },
 		{new Integer(RET_REQ),		new String("RET_REQ") },
+		{new Integer(SNDSIG_R),		new String("SNDSIG_R") },
 		{new Integer(LOGIN_R),		new String("LOGIN_R") },
 		{new Integer(CONN_R),		new String("CONN_R") },
 		{new Integer(DCONN_R),		new String("DCONN_R") },
@@ -83,6 +84,7 @@ public class Request
 		{new Integer(RUNSTO_R),		new String("RUNSTO_R") },
 		{new Integer(STORE_R),		new String("STORE_R") },
 		{new Integer(DROPSTO_R),	new String("DROPSTO_R") },
+		{new Integer(APPL_R),		new String("APPL_R") },
 		{new Integer(RU_LOAD_R),	new String("RU_LOAD_R") },
 		{new Integer(GTBLOB_R),		new String("GTBLOB_R") },
 		{new Integer(MKBLOB_R),		new String("MKBLOB_R") },

@@ -85,7 +85,7 @@ implements TBStreamInterface, TBType
 
     public int getHostAddrAsInt() {
         byte[] b = addrnet.getValue();
-        return (b[0] << 3) + (b[1] << 2) + (b[2] << 1) + (b[3] << 0);
+        return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
      }
 
 	public

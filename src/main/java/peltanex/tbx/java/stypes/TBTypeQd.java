@@ -145,6 +145,7 @@ implements TBStreamInterface, TBType, QueryDescriptor
                 }
             }    
         }
+        retValue += ")";
         return retValue;
     }
 

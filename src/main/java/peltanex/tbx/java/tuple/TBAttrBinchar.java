@@ -36,8 +36,8 @@ public class TBAttrBinchar extends TBAttr {
   public byte[] getInternalValue() throws SQLException {
     if (isNull()) return new byte[0];
     byte[] val = value.getBytes();
-    // The length is masked to 16 bits, so 70000 bytes would be written as 4464.
-    int length = val.length & 0xffff;
+    // The full length is written into the four-byte length field.
+    int length = val.length;
     int pos = 0;
     byte[] b = new byte[4+length];
     insertInteger(b,pos,length);

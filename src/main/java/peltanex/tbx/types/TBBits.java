@@ -141,7 +141,7 @@ public class TBBits extends TBObjectBase {
 			if (value[i] != 0) {
 				//bit is contained in this byte
 				for (int j = 7; j >= 0; j--) {
-					if ((value[i] & (1 << j)) != 0) {
+					if ((value[i] & (0x80 >> j)) != 0) {
 						//calc position
 						return (i * 8) + j;
 					}

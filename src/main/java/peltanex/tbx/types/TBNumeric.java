@@ -61,7 +61,7 @@ public class TBNumeric extends TBObjectBase {
             long lv = value.longValue();
             // compareTo ignores scale, so 5.00 passes as 5. A fractional part such as 5.5 raises
             // 30034.
-            if(value.compareTo(new BigDecimal( (double) lv)) != 0) {
+            if(value.compareTo(BigDecimal.valueOf(lv)) != 0) {
                 // not equal to (number cast->) long (--> cast number) !!!
                 throw new TBException(30034);
             } else {
@@ -106,17 +106,28 @@ public class TBNumeric extends TBObjectBase {
 
     @Override
     public void setLong(long x) throws SQLException {
-        value = new BigDecimal( (double) x);
+        value = BigDecimal.valueOf(x);
     }
 
     @Override
     public void setFloat(float x) throws SQLException {
-        value = new BigDecimal( x);
+        try {
+            value = new BigDecimal( x);
+        } catch (NumberFormatException ex) {
+            throw new TBException( 30034 );
+        }
     }
 
     @Override
     public void setDouble(double x) throws SQLException {
-        value = new BigDecimal( x);
+        try {
+            value = new BigDecimal( x);
+        } catch (NumberFormatException ex) {
+            throw new TBException( 30034 );
+        }
+        // An exact binary value beyond 30 digits cannot be sent, so the shortest decimal text is used.
+        if (value.precision() > 30 || value.scale() > 30)
+            value = BigDecimal.valueOf(x);
     }
 
     @Override

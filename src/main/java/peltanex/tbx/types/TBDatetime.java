@@ -43,12 +43,11 @@ public class TBDatetime extends TBTimeman
 			return;
 		qual = q;
 		calculateQualFields();
-		// Longer arrays are rejected. The loop below always reads 7 entries, so v must have
-		// exactly 7.
+		// Longer arrays are rejected.
 		if (v.length > 7)
 			throw new TBException(21004);
 		initValArray();
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < v.length; i++)
 			val[i] = ((int) v[i]) & 0x0000ffff;
 	}
 

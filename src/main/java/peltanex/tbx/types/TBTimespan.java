@@ -22,7 +22,7 @@ public class TBTimespan extends TBTimeman {
             throw new TBException(21005);
         }
         initValArray();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < val.length; i++) {
             this.val[i] = val[i] & 0xFFFFFFFF;
         }
         this.calculateQualFields();

@@ -3,6 +3,13 @@ package peltanex.tbx.types.helpers;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Converts the characters of a character stream into a byte stream in
@@ -27,6 +34,9 @@ public class TBCharToByteStream extends InputStream {
     private int mByteCount = 0;
     private char[] mCharBuffer = new char[MAX_CHARACTERS];
     private IOException mEncodingException = null;
+    private CharsetEncoder mEncoder = null;
+    private int mCharOffset = 0;
+    private boolean mFinished = false;
 
     /**
      * Constructs a stream that will read characters from a
@@ -63,23 +73,39 @@ public class TBCharToByteStream extends InputStream {
         if( mEncodingException != null ) {
             throw mEncodingException;
         }
-        if (mBytePointer >= mByteCount) {
-            int aCharCount = mCharStream.read(mCharBuffer);
-            // A read of 0 characters is also treated as end of stream.
-            if (aCharCount <= 0) {
+        while (mBytePointer >= mByteCount) {
+            if (mFinished) {
                 return -1;
             }
-            String aAssembledString = new String (mCharBuffer,0,aCharCount);
-            if (mEncoding == null) {
-                mByteBuffer = aAssembledString.getBytes();
-            }
-            else {
+            if (mEncoder == null) {
                 // An unknown encoding shows up here as UnsupportedEncodingException, which is an
                 // IOException.
-                mByteBuffer = aAssembledString.getBytes(mEncoding);
+                mEncoder = createEncoder();
             }
+            int aCharCount = mCharStream.read(mCharBuffer, mCharOffset, MAX_CHARACTERS - mCharOffset);
+            // A read of 0 characters is also treated as end of stream.
+            mFinished = aCharCount <= 0;
+            CharBuffer aChars = CharBuffer.wrap(mCharBuffer, 0, mCharOffset + Math.max(aCharCount, 0));
+            ByteBuffer aBytes = ByteBuffer.allocate(
+                (int) Math.ceil(mEncoder.maxBytesPerChar() * (aChars.remaining() + 1)));
+            while (true) {
+                CoderResult aResult = mEncoder.encode(aChars, aBytes, mFinished);
+                if (mFinished && aResult.isUnderflow()) {
+                    aResult = mEncoder.flush(aBytes);
+                }
+                if (!aResult.isOverflow()) {
+                    break;
+                }
+                ByteBuffer aLarger = ByteBuffer.allocate(aBytes.capacity() * 2 + 1);
+                aBytes.flip();
+                aLarger.put(aBytes);
+                aBytes = aLarger;
+            }
+            mCharOffset = aChars.remaining();
+            System.arraycopy(mCharBuffer, aChars.position(), mCharBuffer, 0, mCharOffset);
+            mByteBuffer = aBytes.array();
             mBytePointer = 0;
-            mByteCount = mByteBuffer.length;
+            mByteCount = aBytes.position();
         }
         // Masks to 0..255 so bytes of 0x80 and above are not returned as negative values;
         // (byte)0xFF gives 255, not the end marker -1.
@@ -88,6 +114,24 @@ public class TBCharToByteStream extends InputStream {
         return aRetValue;
     }
     
+    private CharsetEncoder createEncoder() throws UnsupportedEncodingException {
+        Charset aCharset;
+        if (mEncoding == null) {
+            aCharset = Charset.defaultCharset();
+        }
+        else {
+            try {
+                aCharset = Charset.forName(mEncoding);
+            }
+            catch (IllegalArgumentException e) {
+                throw new UnsupportedEncodingException(mEncoding);
+            }
+        }
+        return aCharset.newEncoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    }
+
     /**
      * Returns the number of bytes that are currently available through this
      * stream. Since it is unknown how many characters the char stream provides,

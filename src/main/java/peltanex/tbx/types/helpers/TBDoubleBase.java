@@ -131,7 +131,7 @@ public abstract class TBDoubleBase extends TBObjectBase
    *
    * @return The field value as java.math.BigDecimal or <code>null</code>,
    *         if the field is a NULL value
-   * @throws SQLException is never thrown
+   * @throws SQLException if the value is NaN or infinite
    */
   public BigDecimal getBigDecimal()throws SQLException
   {
@@ -139,7 +139,14 @@ public abstract class TBDoubleBase extends TBObjectBase
       return null;
     // Goes through the shortest decimal text, so 0.1 becomes BigDecimal 0.1 rather than the exact
     // binary value 0.1000000000000000055...
-    return new BigDecimal(value.toString());
+    try
+    {
+      return new BigDecimal(value.toString());
+    }
+    catch (NumberFormatException ex)
+    {
+      throw new TBException(30034);
+    }
   }
 
   /**

@@ -2,6 +2,12 @@ package peltanex.tbx.types.helpers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Converts a byte stream in a source encoding into a byte stream in a
@@ -47,6 +53,9 @@ public class TBEncodingConvertStream extends InputStream {
             while ((tmpRes = mInputStream.read()) >= 0) {
                 aInputBufferPointer++;
                 mInputBuffer[aInputBufferPointer] = (byte)tmpRes;
+                if (aInputBufferPointer + 1 < MAX_SRC_BYTES && isIncomplete(aInputBufferPointer + 1)) {
+                    continue;
+                }
                 
                 String aConvertedChar;
                 if (mSrcEncoding == null) {
@@ -81,6 +90,21 @@ public class TBEncodingConvertStream extends InputStream {
         // stream.
         if (res < 0) res = 256+res;
         return res;
+    }
+    
+    private boolean isIncomplete(int aLength) throws IOException {
+        Charset tmpCharset;
+        try {
+            tmpCharset = mSrcEncoding == null ? Charset.defaultCharset() : Charset.forName(mSrcEncoding);
+        } catch (IllegalArgumentException e) {
+            throw new UnsupportedEncodingException(mSrcEncoding);
+        }
+        CharsetDecoder tmpDecoder = tmpCharset.newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+        CharBuffer tmpOut = CharBuffer.allocate(aLength * 2 + 2);
+        tmpDecoder.decode(ByteBuffer.wrap(mInputBuffer, 0, aLength), tmpOut, false);
+        return tmpOut.position() == 0;
     }
     
     

@@ -110,12 +110,15 @@ public abstract class TBIntegerBase extends TBObjectBase {
 
 	@Override
 	public void setFloat(float v) throws SQLException {
-		setString(Float.toString(v));
+		setDouble(v);
 	}
 
 	@Override
 	public void setDouble(double v) throws SQLException {
-		setString(Double.toString(v));
+		long l = (long) v;
+		if (l != v)
+			throw new TBException(30034);
+		setLong(l);
 	}
 	
 	@Override

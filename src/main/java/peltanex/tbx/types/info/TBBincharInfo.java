@@ -38,7 +38,7 @@ public class TBBincharInfo extends TypeInfo
 
     public int getMaxprec()
     {
-        if (mTypeSpec == null)
+        if (mTypeSpec == null || mTypeSpec.getStrPrec() == 0)
             return 4000;
         return mTypeSpec.getStrPrec();
     }

@@ -45,7 +45,7 @@ public class TBCharBaseInfo extends TypeInfo
     }
 
     /**
-     * Unlike the binchar variant, this also maps precision 0 to 4000, so it never returns 0.
+     * Maps precision 0 to 4000, so it never returns 0.
      */
     public int getMaxprec()
     {

@@ -416,8 +416,11 @@ public class DBScript extends JFrame implements ActionListener {
       try {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
         Properties props = new Properties();
-        props.load(in);
-        in.close();
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
         lastPath = props.getProperty(LAST_PATH);
         // Entries are read by index 0 to count-1; a missing key leaves that field null.
         int count = Integer.parseInt(props.getProperty(CONNECTION_COUNT));
@@ -861,6 +864,14 @@ public class DBScript extends JFrame implements ActionListener {
    * @param msg
    */
   public void writeLog(String msg) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          writeLog(msg);
+        }
+      });
+      return;
+    }
     logTextArea.append(msg);
     logTextArea.append("\n");
     // Moving the caret to the end scrolls the log to the newest line.
@@ -873,6 +884,14 @@ public class DBScript extends JFrame implements ActionListener {
    * @param exc
    */
   public void writeLog(String msg, Exception exc) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          writeLog(msg, exc);
+        }
+      });
+      return;
+    }
     logTextArea.append(msg);
     logTextArea.append("\n");
     logTextArea.append(getStackTrace(exc));
@@ -1114,19 +1133,23 @@ public class DBScript extends JFrame implements ActionListener {
             failed = executeScript(sqlstring, silent, true);
             disconnect(true, true);
           }
-          // Execute stays disabled afterwards because the window is still in batch mode.
-          managerButton.setEnabled(true);
-          connectButton.setEnabled(true);
-          disconnectButton.setEnabled(true);
-          newButton.setEnabled(true);
-          executeBatchButton.setEnabled(true);
-          openButton.setEnabled(true);
-          deleteButton.setEnabled(true);
-          findButton.setEnabled(true);
-          saveButton.setEnabled(true);
-          saveAsButton.setEnabled(true);
-          scriptTextArea.setEditable(true);
-          progressBar.setIndeterminate(false);
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              // Execute stays disabled afterwards because the window is still in batch mode.
+              managerButton.setEnabled(true);
+              connectButton.setEnabled(true);
+              disconnectButton.setEnabled(true);
+              newButton.setEnabled(true);
+              executeBatchButton.setEnabled(true);
+              openButton.setEnabled(true);
+              deleteButton.setEnabled(true);
+              findButton.setEnabled(true);
+              saveButton.setEnabled(true);
+              saveAsButton.setEnabled(true);
+              scriptTextArea.setEditable(true);
+              progressBar.setIndeterminate(false);
+            }
+          });
         }
       });
       t.start();
@@ -1160,21 +1183,25 @@ public class DBScript extends JFrame implements ActionListener {
       Thread t = new Thread(new Runnable() {
         public void run() {
           executeScript(sqlstring, silent, false);
-          managerButton.setEnabled(true);
-          connectButton.setEnabled(true);
-          disconnectButton.setEnabled(true);
-          newButton.setEnabled(true);
-          executeButton.setEnabled(true);
-          openButton.setEnabled(true);
-          deleteButton.setEnabled(true);
-          generateButton.setEnabled(true);
-          createButton.setEnabled(true);
-          removeButton.setEnabled(true);
-          findButton.setEnabled(true);
-          saveButton.setEnabled(true);
-          saveAsButton.setEnabled(true);
-          scriptTextArea.setEditable(true);
-          progressBar.setIndeterminate(false);
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              managerButton.setEnabled(true);
+              connectButton.setEnabled(true);
+              disconnectButton.setEnabled(true);
+              newButton.setEnabled(true);
+              executeButton.setEnabled(true);
+              openButton.setEnabled(true);
+              deleteButton.setEnabled(true);
+              generateButton.setEnabled(true);
+              createButton.setEnabled(true);
+              removeButton.setEnabled(true);
+              findButton.setEnabled(true);
+              saveButton.setEnabled(true);
+              saveAsButton.setEnabled(true);
+              scriptTextArea.setEditable(true);
+              progressBar.setIndeterminate(false);
+            }
+          });
         }
       });
       t.start();
@@ -1220,10 +1247,10 @@ public class DBScript extends JFrame implements ActionListener {
       // "...'a;") and "b')", which join into one statement, then "select 1". A doubled quote ''
       // adds two and leaves the parity unchanged.
       String token = ";";
-      StringTokenizer st = new StringTokenizer(sqlstring, token);
+      String[] parts = sqlstring.split(token, -1);
       String open = null;
-      while (st.hasMoreTokens()) {
-        String str = (String) st.nextToken();
+      for (int p = 0; p < parts.length; p++) {
+        String str = parts[p];
         
         // Auf ; im String testen ...
         if (open != null) {
@@ -1286,10 +1313,10 @@ public class DBScript extends JFrame implements ActionListener {
                 displayResulSet(result);
               }
               count++;
-            }
-            // In silent mode progress is logged each time the counter is a multiple of 100.
-            if (silent && (count % 100 == 0)) {
-              writeLog(count + "statements executed...");
+              // In silent mode progress is logged each time the counter is a multiple of 100.
+              if (silent && (count % 100 == 0)) {
+                writeLog(count + "statements executed...");
+              }
             }
           } catch (SQLException sqlex) {
             if (silent) {
@@ -1299,8 +1326,8 @@ public class DBScript extends JFrame implements ActionListener {
             // Kept before disconnecting, because disconnect clears connectionData.
             ConnectionData cd = connectionData;
             connection.rollback();
-            disconnect(silent, isBatchExecution);
-            connect(cd, silent, isBatchExecution);
+            disconnect(!silent, isBatchExecution);
+            connect(cd, !silent, isBatchExecution);
             // The old statement belonged to the closed connection, so the replay and the rest of
             // the script need a new one.
             stmt = connection.createStatement();
@@ -1322,9 +1349,9 @@ public class DBScript extends JFrame implements ActionListener {
                   displayResulSet(result);
                 }
                 count++;
-              }
-              if (silent && (count % 100 == 0)) {
-                writeLog(count + "statements executed...");
+                if (silent && (count % 100 == 0)) {
+                  writeLog(count + "statements executed...");
+                }
               }
             }
           }
@@ -1513,22 +1540,26 @@ public class DBScript extends JFrame implements ActionListener {
             } else {
               doGenerateInsertStatements(dlg);
             }
-            // Execute batch is not re-enabled, since this runs only with a single connection.
-            managerButton.setEnabled(true);
-            connectButton.setEnabled(true);
-            disconnectButton.setEnabled(true);
-            newButton.setEnabled(true);
-            executeButton.setEnabled(true);
-            openButton.setEnabled(true);
-            deleteButton.setEnabled(true);
-            generateButton.setEnabled(true);
-            createButton.setEnabled(true);
-            removeButton.setEnabled(true);
-            findButton.setEnabled(true);
-            saveButton.setEnabled(true);
-            saveAsButton.setEnabled(true);
-            scriptTextArea.setEditable(true);
-            progressBar.setIndeterminate(false);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                // Execute batch is not re-enabled, since this runs only with a single connection.
+                managerButton.setEnabled(true);
+                connectButton.setEnabled(true);
+                disconnectButton.setEnabled(true);
+                newButton.setEnabled(true);
+                executeButton.setEnabled(true);
+                openButton.setEnabled(true);
+                deleteButton.setEnabled(true);
+                generateButton.setEnabled(true);
+                createButton.setEnabled(true);
+                removeButton.setEnabled(true);
+                findButton.setEnabled(true);
+                saveButton.setEnabled(true);
+                saveAsButton.setEnabled(true);
+                scriptTextArea.setEditable(true);
+                progressBar.setIndeterminate(false);
+              }
+            });
           }
         });
         t.start();
@@ -1833,21 +1864,25 @@ public class DBScript extends JFrame implements ActionListener {
         Thread t = new Thread(new Runnable() {
           public void run() {
             doGenerateDeleteStatements(dlg);
-            managerButton.setEnabled(true);
-            connectButton.setEnabled(true);
-            disconnectButton.setEnabled(true);
-            newButton.setEnabled(true);
-            executeButton.setEnabled(true);
-            openButton.setEnabled(true);
-            deleteButton.setEnabled(true);
-            generateButton.setEnabled(true);
-            createButton.setEnabled(true);
-            removeButton.setEnabled(true);
-            findButton.setEnabled(true);
-            saveButton.setEnabled(true);
-            saveAsButton.setEnabled(true);
-            scriptTextArea.setEditable(true);
-            progressBar.setIndeterminate(false);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                managerButton.setEnabled(true);
+                connectButton.setEnabled(true);
+                disconnectButton.setEnabled(true);
+                newButton.setEnabled(true);
+                executeButton.setEnabled(true);
+                openButton.setEnabled(true);
+                deleteButton.setEnabled(true);
+                generateButton.setEnabled(true);
+                createButton.setEnabled(true);
+                removeButton.setEnabled(true);
+                findButton.setEnabled(true);
+                saveButton.setEnabled(true);
+                saveAsButton.setEnabled(true);
+                scriptTextArea.setEditable(true);
+                progressBar.setIndeterminate(false);
+              }
+            });
           }
         });
         t.start();
@@ -1946,21 +1981,25 @@ public class DBScript extends JFrame implements ActionListener {
         Thread t = new Thread(new Runnable() {
           public void run() {
             doGenerateCreateStatements(dlg);
-            managerButton.setEnabled(true);
-            connectButton.setEnabled(true);
-            disconnectButton.setEnabled(true);
-            newButton.setEnabled(true);
-            executeButton.setEnabled(true);
-            openButton.setEnabled(true);
-            deleteButton.setEnabled(true);
-            generateButton.setEnabled(true);
-            createButton.setEnabled(true);
-            removeButton.setEnabled(true);
-            findButton.setEnabled(true);
-            saveButton.setEnabled(true);
-            saveAsButton.setEnabled(true);
-            scriptTextArea.setEditable(true);
-            progressBar.setIndeterminate(false);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                managerButton.setEnabled(true);
+                connectButton.setEnabled(true);
+                disconnectButton.setEnabled(true);
+                newButton.setEnabled(true);
+                executeButton.setEnabled(true);
+                openButton.setEnabled(true);
+                deleteButton.setEnabled(true);
+                generateButton.setEnabled(true);
+                createButton.setEnabled(true);
+                removeButton.setEnabled(true);
+                findButton.setEnabled(true);
+                saveButton.setEnabled(true);
+                saveAsButton.setEnabled(true);
+                scriptTextArea.setEditable(true);
+                progressBar.setIndeterminate(false);
+              }
+            });
           }
         });
         t.start();

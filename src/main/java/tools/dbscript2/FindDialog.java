@@ -159,9 +159,9 @@ public class FindDialog extends JDialog implements ActionListener {
                     text = text.toLowerCase();
                     find = find.toLowerCase();
 
-                    // The search starts one position past the caret. For example, text "abcabc",
-                    // find "bc" and caret 0 give a search from 1, which finds 1.
-                    int index = text.indexOf (find, pos + 1);
+                    // The search starts at the caret. For example, text "abcabc",
+                    // find "bc" and caret 0 give a search from 0, which finds 1.
+                    int index = text.indexOf (find, pos);
 
                     if (index >= 0) {
                         findArea.setSelectionStart (index);

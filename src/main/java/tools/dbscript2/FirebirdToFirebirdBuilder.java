@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Builds a Firebird DDL script from JDBC metadata. All CREATE TABLE statements come first, then
@@ -98,16 +99,20 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
   }
 
   /**
-   * Writes one ALTER TABLE ... ADD FOREIGN KEY per referenced table. getImportedKeys columns used:
-   * 3 PKTABLE_NAME, 4 PKCOLUMN_NAME, 8 FKCOLUMN_NAME, 9 KEY_SEQ, 10 UPDATE_RULE, 11 DELETE_RULE.
+   * Writes one ALTER TABLE ... ADD FOREIGN KEY per foreign key. getImportedKeys columns used:
+   * 3 PKTABLE_NAME, 4 PKCOLUMN_NAME, 8 FKCOLUMN_NAME, 9 KEY_SEQ, 10 UPDATE_RULE, 11 DELETE_RULE,
+   * 12 FK_NAME.
    */
   private void generateFKs(StringBuffer sql, DatabaseMetaData meta, String table, String catalog, String schema) throws SQLException{
-    Map fkmap = new HashMap();
+    // Sorted by key name, so the keys come out in the same order on every run.
+    Map fkmap = new TreeMap();
     Map colmap = null;
-    String imptable, impcolname, fkcolname, lasttable = "";
+    Map tablemap = new HashMap();
+    String imptable, impcolname, fkcolname, fkname;
     short sequ, uptrule, delrule;
     ResultSet fks = meta.getImportedKeys(catalog, schema, table);
 
+    try{
     while (fks.next()){
       imptable = fks.getString(3);
       impcolname = fks.getString(4);
@@ -115,16 +120,21 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
       sequ = fks.getShort(9);
       uptrule = fks.getShort(10);
       delrule = fks.getShort(11);
+      fkname = fks.getString(12);
+      if (fkname == null) fkname = imptable;
 
-      // Rows arrive ordered by referenced table and then KEY_SEQ, so a change of table name starts
-      // a new column map keyed by KEY_SEQ.
-      if (!lasttable.equals(imptable) || (colmap == null)){
+      // Each foreign key name gets its own column map keyed by KEY_SEQ.
+      colmap = (Map)fkmap.get(fkname);
+      if (colmap == null){
         colmap = new HashMap();
-        fkmap.put(imptable, colmap);
+        fkmap.put(fkname, colmap);
+        tablemap.put(fkname, imptable);
       }
 
       colmap.put(new Integer(sequ), new FK(impcolname, fkcolname, uptrule, delrule));
-      lasttable = imptable;
+    }
+    }finally{
+      fks.close();
     }
 
     if (fkmap.size() > 0){
@@ -138,8 +148,9 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
       it = fkmap.keySet().iterator();
 
       while (it.hasNext()){
-        imptable = (String)it.next();
-        Map cols = (Map)fkmap.get(imptable);
+        fkname = (String)it.next();
+        imptable = (String)tablemap.get(fkname);
+        Map cols = (Map)fkmap.get(fkname);
         fkcols = new StringBuffer();
         impcols = new StringBuffer();
         // -1 matches neither rule constant. If a map has no KEY_SEQ 1 entry, the switches below
@@ -174,11 +185,15 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
         sql.append(impcols);
         sql.append(") ON DELETE ");
 
-        // Only CASCADE and SET NULL are accepted. Any other rule code throws SQLException and
-        // aborts the whole script.
+        // CASCADE, SET NULL, NO ACTION and RESTRICT (written as NO ACTION) are accepted. Any other
+        // rule code throws SQLException and aborts the whole script.
         switch (delrule){
         case DatabaseMetaData.importedKeyCascade:
           sql.append("CASCADE");
+          break;
+        case DatabaseMetaData.importedKeyNoAction:
+        case DatabaseMetaData.importedKeyRestrict:
+          sql.append("NO ACTION");
           break;
         case DatabaseMetaData.importedKeySetNull:
           sql.append("SET NULL");
@@ -192,6 +207,10 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
         switch (uprule){
         case DatabaseMetaData.importedKeyCascade:
           sql.append("CASCADE");
+          break;
+        case DatabaseMetaData.importedKeyNoAction:
+        case DatabaseMetaData.importedKeyRestrict:
+          sql.append("NO ACTION");
           break;
         case DatabaseMetaData.importedKeySetNull:
           sql.append("SET NULL");
@@ -221,11 +240,15 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
 
     ResultSet pks = meta.getPrimaryKeys(catalog, schema, table);
 
+    try{
     while (pks.next()){
       colname = pks.getString(4);
       sequ = pks.getShort(5);
       ++size;
       cols.put(new Integer(sequ), colname);
+    }
+    }finally{
+      pks.close();
     }
 
     if (size > 0){
@@ -248,8 +271,12 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
   private List getPrimaryKeyColumns(DatabaseMetaData meta, String table, String catalog, String schema) throws SQLException{
     List cols = new LinkedList();
     ResultSet pks = meta.getPrimaryKeys(catalog, schema, table);
+    try{
     while (pks.next()){
       cols.add(pks.getString(4));
+    }
+    }finally{
+      pks.close();
     }
     return cols;
   }
@@ -270,6 +297,7 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
 
 
     ResultSet cols = meta.getColumns(catalog, schema, table, null);
+    try{
     
     // used to determine if a column is part of the pk
     List pkColumns = getPrimaryKeyColumns(meta, table, catalog, schema);
@@ -321,6 +349,9 @@ public class FirebirdToFirebirdBuilder implements CreateBuilder{
       sql.append(col);
       sql.append(" ");
       sql.append(map.getType(type, size, digits, defval, nullable));
+    }
+    }finally{
+      cols.close();
     }
 
     sql.append("\n");

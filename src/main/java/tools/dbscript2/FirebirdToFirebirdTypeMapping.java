@@ -14,8 +14,10 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping{
 
     switch (type){
     case Types.INTEGER:
-    case Types.DOUBLE:
       result = "INTEGER";
+      break;
+    case Types.DOUBLE:
+      result = "DOUBLE PRECISION";
       break;
     case Types.SMALLINT:
       result = "SMALLINT";

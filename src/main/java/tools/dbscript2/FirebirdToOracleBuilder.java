@@ -7,6 +7,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Builds an Oracle DDL script from Firebird metadata. Constraint and index names are generated
@@ -189,6 +190,8 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
       }
     }
 
+    info.close();
+
     if (indexmap.size() > 0){
       Iterator it;
       Map cols;
@@ -276,9 +279,11 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
    * clause.
    */
   private void generateFKs(StringBuffer sql, DatabaseMetaData meta, String table, String catalog, String schema) throws SQLException{
-    Map fkmap = new HashMap();
+    // Sorted by key name, so the keys come out in the same order on every run.
+    Map fkmap = new TreeMap();
+    Map tablemap = new HashMap();
     Map colmap = null;
-    String imptable, impcolname, fkcolname, lasttable = "";
+    String imptable, impcolname, fkcolname, fkname;
     short sequ, uptrule, delrule;
     ResultSet fks = meta.getImportedKeys(catalog, schema, table);
 
@@ -289,17 +294,21 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
       sequ = fks.getShort(9);
       uptrule = fks.getShort(10);
       delrule = fks.getShort(11);
+      fkname = fks.getString(12);
+      if (fkname == null) fkname = imptable;
 
-      // Rows come ordered by referenced table and then KEY_SEQ, so a new table name starts a new
-      // column map.
-      if (!lasttable.equals(imptable) || (colmap == null)){
+      // Rows of several keys referencing the same table may interleave by KEY_SEQ, so each key
+      // name has its own column map.
+      colmap = (Map)fkmap.get(fkname);
+      if (colmap == null){
         colmap = new HashMap();
-        fkmap.put(imptable, colmap);
+        fkmap.put(fkname, colmap);
+        tablemap.put(fkname, imptable);
       }
 
       colmap.put(new Integer(sequ), new FK(impcolname, fkcolname, uptrule, delrule));
-      lasttable = imptable;
     }
+    fks.close();
 
     if (fkmap.size() > 0){
       Iterator it;
@@ -312,8 +321,9 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
       it = fkmap.keySet().iterator();
 
       while (it.hasNext()){
-        imptable = (String)it.next();
-        cols = (Map)fkmap.get(imptable);
+        fkname = (String)it.next();
+        cols = (Map)fkmap.get(fkname);
+        imptable = (String)tablemap.get(fkname);
         fkcols = new StringBuffer();
         impcols = new StringBuffer();
         // Stays -1, and therefore throws below, if no column has KEY_SEQ 1. Otherwise it holds the
@@ -348,16 +358,19 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
         sql.append(imptable);
         sql.append(" (");
         sql.append(impcols);
-        sql.append(") ON DELETE ");
+        sql.append(")");
 
-        // Only CASCADE and SET NULL are accepted. Any other rule throws SQLException and aborts
-        // the whole script.
+        // CASCADE and SET NULL are written out; NO ACTION and RESTRICT need no clause, being
+        // Oracle's default. Any other rule throws SQLException and aborts the whole script.
         switch (delrule){
         case DatabaseMetaData.importedKeyCascade:
-          sql.append("CASCADE");
+          sql.append(" ON DELETE CASCADE");
           break;
         case DatabaseMetaData.importedKeySetNull:
-          sql.append("SET NULL");
+          sql.append(" ON DELETE SET NULL");
+          break;
+        case DatabaseMetaData.importedKeyNoAction:
+        case DatabaseMetaData.importedKeyRestrict:
           break;
         default:
           throw new SQLException("Unsupported delete rule: " + delrule);
@@ -390,6 +403,8 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
       ++size;
       cols.put(new Integer(sequ), colname);
     }
+
+    pks.close();
 
     if (size > 0){
       sql.append("ALTER TABLE ");
@@ -465,6 +480,8 @@ public class FirebirdToOracleBuilder implements CreateBuilder{
       sql.append(" ");
       sql.append(map.getType(type, size, digits, defval, nullable));
     }
+
+    cols.close();
 
     sql.append("\n");
     sql.append(");\n");

@@ -13,9 +13,9 @@ public class FirebirdToOracleTypeMapping implements TypeMapping {
     }
         
     /**
-     * Builds one column definition as base type, then " NOT NULL" when not nullable, then "
-     * DEFAULT " plus defvalue copied as is. For example VARCHAR, 20, nullable false, default 'x'
-     * gives "VARCHAR2(20 CHAR) NOT NULL DEFAULT 'x'".
+     * Builds one column definition as base type, then " DEFAULT " plus defvalue copied as is,
+     * then " NOT NULL" when not nullable. For example VARCHAR, 20, nullable false, default 'x'
+     * gives "VARCHAR2(20 CHAR) DEFAULT 'x' NOT NULL".
      */
     public String getType(int type, int size, int digits, String defvalue, boolean nullable) throws SQLException {
         String result = null;
@@ -52,7 +52,7 @@ public class FirebirdToOracleTypeMapping implements TypeMapping {
                 result = "SMALLINT";
                 break;
             case Types.DOUBLE:
-                result = "INTEGER";
+                result = "DOUBLE PRECISION";
                 break;
             case Types.VARCHAR:
                 // VARCHAR up to 4000 becomes VARCHAR2 counted in characters, so 4000 gives
@@ -168,11 +168,11 @@ public class FirebirdToOracleTypeMapping implements TypeMapping {
                                                 .append(errstr).toString());
         }
         // Every path reaching this point has set result, because the default branch always throws.
-        if( !nullable ) {
-            result = new StringBuffer(String.valueOf(result)).append(" NOT NULL").toString();
-        }
         if( defvalue != null ) {
             result = new StringBuffer(String.valueOf(result)).append(" DEFAULT ").append(defvalue).toString();
+        }
+        if( !nullable ) {
+            result = new StringBuffer(String.valueOf(result)).append(" NOT NULL").toString();
         }
         return result;
     }

@@ -133,6 +133,11 @@ public class TableDialog extends JDialog implements ActionListener {
                 }
             }
             Vector list = (Vector)schemas.get(schemaKey);
+            if( list == null ) {
+                list = new Vector();
+                list.add("<default>");
+                schemas.put(schemaKey, list);
+            }
             list.add(schemaName);
         }
         schems.close();
@@ -463,10 +468,14 @@ public class TableDialog extends JDialog implements ActionListener {
         columnModel.clear();
         try {
             ResultSet tables = metaData.getTables(cat, sha, null, types);
-            while( tables.next() ) {
-                // Column 3 of the getTables result is TABLE_NAME.
-                String tab = tables.getString(3);
-                tableModel.addElement(tab);
+            try {
+                while( tables.next() ) {
+                    // Column 3 of the getTables result is TABLE_NAME.
+                    String tab = tables.getString(3);
+                    tableModel.addElement(tab);
+                }
+            } finally {
+                tables.close();
             }
         } catch(SQLException exc) {
             exc.printStackTrace();
@@ -495,10 +504,14 @@ public class TableDialog extends JDialog implements ActionListener {
         if( tab != null ) {
             try {
                 ResultSet cols = metaData.getColumns(cat, sha, tab, null);
-                while( cols.next() ) {
-                    // Column 4 of the getColumns result is COLUMN_NAME.
-                    String col = cols.getString(4);
-                    columnModel.addElement(col);
+                try {
+                    while( cols.next() ) {
+                        // Column 4 of the getColumns result is COLUMN_NAME.
+                        String col = cols.getString(4);
+                        columnModel.addElement(col);
+                    }
+                } finally {
+                    cols.close();
                 }
             } catch(SQLException exc) {
                 exc.printStackTrace();

@@ -641,6 +641,10 @@ public class FormattedPasswordField extends JPasswordField implements Validatabl
 	 * Inherits the mouse event, in that case select all text on gained focus.
 	 */
 	protected void processMouseEvent(MouseEvent e) {
+		// A press while the field already has focus is not the click that gave focus.
+		if (e.getID() == MouseEvent.MOUSE_PRESSED && hasFocus()) {
+			focusgained = false;
+		}
 		super.processMouseEvent(e);
 
 		// A click right after gaining focus would place the caret and drop the selection made on

@@ -746,6 +746,10 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 	}
 
 	protected void processMouseEvent(MouseEvent e) {
+		// A press while the area already has focus is not the click that gave focus.
+		if ((e.getID() == MouseEvent.MOUSE_PRESSED) && hasFocus()) {
+			focusgained = false;
+		}
 		super.processMouseEvent(e);
 		// The click that gave focus would otherwise place the caret and drop the selection made on
 		// focus gain. Only that first click re-selects; clearing the flag lets later clicks

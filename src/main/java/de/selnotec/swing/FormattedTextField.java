@@ -748,6 +748,10 @@ public class FormattedTextField
 	
 	
 	protected void processMouseEvent(MouseEvent e){
+		// A press while the field already has focus is not the click that gave focus.
+		if(e.getID() == MouseEvent.MOUSE_PRESSED && hasFocus()){
+			focusgained = false;
+		}
 		super.processMouseEvent(e);
 		// The selection made on focus gain would be undone by the click's caret placement.
 		// Selecting again on the first click after focus gain keeps the whole text selected.

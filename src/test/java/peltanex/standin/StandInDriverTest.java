@@ -169,6 +169,15 @@ class StandInDriverTest {
 			q.setString(2, "none");
 			assertEquals(List.of("row 1", "row 2"), column(q.executeQuery(), "S"));
 			q.close();
+			// setObject keeps the scale of a BigDecimal, and a null string goes as SQL NULL
+			ps = c.prepareStatement("insert into t (id, n, s) values (3, ?, ?)");
+			ps.setObject(1, new BigDecimal("12.5"));
+			ps.setString(2, null);
+			assertEquals(1, ps.executeUpdate());
+			rs = c.createStatement().executeQuery("select n, s from t where id = 3");
+			assertTrue(rs.next());
+			assertEquals(new BigDecimal("12.500"), rs.getBigDecimal(1));
+			assertNull(rs.getString(2));
 		}
 	}
 

@@ -95,33 +95,39 @@ class GeneratorTest {
 
   @Test
   void generatesCreateStatementsForFirebirdAndOracle() throws Exception {
-    String[] tables = {"DBS_CR_CHILD", "DBS_CR_PARENT"};
+    String[] tables = {"DBS_CR_CHILD", "DBS_CR_NOTE", "DBS_CR_PARENT"};
     Ui.drop(tables);
     start(Ui.home("connectionCount=1\n" + Ui.conn(0, "FB", true, false)),
         "CREATE TABLE DBS_CR_PARENT (ID INTEGER NOT NULL PRIMARY KEY, CODE CHAR(3) DEFAULT 'ABC' NOT NULL,"
             + " NAME VARCHAR(40), AMOUNT NUMERIC(15,2), BORN DATE, CONSTRAINT DBS_CR_UQ UNIQUE (CODE));\n"
             + "CREATE TABLE DBS_CR_CHILD (ID INTEGER NOT NULL, PARENT_ID INTEGER, QTY SMALLINT DEFAULT 0 NOT NULL,"
             + " PRIMARY KEY (ID), FOREIGN KEY (PARENT_ID) REFERENCES DBS_CR_PARENT (ID)"
-            + " ON DELETE CASCADE ON UPDATE CASCADE);\nCREATE INDEX DBS_CR_IX ON DBS_CR_CHILD (QTY);");
+            + " ON DELETE CASCADE ON UPDATE CASCADE);\nCREATE INDEX DBS_CR_IX ON DBS_CR_CHILD (QTY);\n"
+            // two keys without rules on the same table, and a double column
+            + "CREATE TABLE DBS_CR_NOTE (PARENT_ID INTEGER, OTHER_ID INTEGER, RATE DOUBLE PRECISION,"
+            + " FOREIGN KEY (PARENT_ID) REFERENCES DBS_CR_PARENT (ID), FOREIGN KEY (OTHER_ID) REFERENCES DBS_CR_PARENT (ID));");
     String oracle = create("Firebird to Oracle", tables);
     for (String part : new String[] {"CREATE TABLE DBS_CR_PARENT (\n    ID INTEGER NOT NULL,\n    CODE CHAR(3 CHAR) ",
         "DEFAULT 'ABC' NOT NULL,\n    NAME VARCHAR2(40 CHAR),\n    AMOUNT NUMERIC(15,2),\n    BORN DATE\n);\n",
         "ALTER TABLE DBS_CR_PARENT ADD CONSTRAINT UQ_DBS_CR_PARENT1 UNIQUE (CODE);\n",
         "ALTER TABLE DBS_CR_CHILD ADD CONSTRAINT PK_DBS_CR_CHILD PRIMARY KEY (ID);\n",
         "ALTER TABLE DBS_CR_CHILD ADD CONSTRAINT FK_DBS_CR_CHILD1 FOREIGN KEY (PARENT_ID) REFERENCES DBS_CR_PARENT (ID)"
-            + " ON DELETE CASCADE;\n", "CREATE INDEX IX_DBS_CR_CHILD1 ON DBS_CR_CHILD (QTY);\n"}) {
+            + " ON DELETE CASCADE;\n", "CREATE INDEX IX_DBS_CR_CHILD1 ON DBS_CR_CHILD (QTY);\n", "    RATE DOUBLE PRECISION\n",
+        " FOREIGN KEY (PARENT_ID) REFERENCES DBS_CR_PARENT (ID);\n", " FOREIGN KEY (OTHER_ID) REFERENCES DBS_CR_PARENT (ID);\n"}) {
       assertTrue(oracle.contains(part), part + "\nnot in\n" + oracle);
     }
     String firebird = create("Firebird to Firebird", tables);
     for (String part : new String[] {"CREATE TABLE DBS_CR_CHILD (\n    ID INTEGER NOT NULL,\n    PARENT_ID INTEGER,\n"
         + "    QTY SMALLINT DEFAULT 0 NOT NULL\n);\n", "    CODE CHAR(3) CHARACTER SET ISO8859_1 DEFAULT 'ABC' NOT NULL,\n",
         "ALTER TABLE DBS_CR_PARENT ADD PRIMARY KEY (ID);\n", "ALTER TABLE DBS_CR_CHILD ADD FOREIGN KEY (PARENT_ID)"
-            + " REFERENCES DBS_CR_PARENT (ID) ON DELETE CASCADE ON UPDATE CASCADE;\n"}) {
+            + " REFERENCES DBS_CR_PARENT (ID) ON DELETE CASCADE ON UPDATE CASCADE;\n", "    RATE DOUBLE PRECISION\n",
+        "ALTER TABLE DBS_CR_NOTE ADD FOREIGN KEY (PARENT_ID) REFERENCES DBS_CR_PARENT (ID) ON DELETE NO ACTION ON UPDATE NO ACTION;\n",
+        "ALTER TABLE DBS_CR_NOTE ADD FOREIGN KEY (OTHER_ID) REFERENCES DBS_CR_PARENT (ID) ON DELETE NO ACTION ON UPDATE NO ACTION;\n"}) {
       assertTrue(firebird.contains(part), part + "\nnot in\n" + firebird);
     }
 
     // the Firebird script builds the same tables again
-    String log = Ui.execute(f, "DROP TABLE DBS_CR_CHILD;\nDROP TABLE DBS_CR_PARENT;\ncommit;\n" + firebird);
+    String log = Ui.execute(f, "DROP TABLE DBS_CR_CHILD;\nDROP TABLE DBS_CR_NOTE;\nDROP TABLE DBS_CR_PARENT;\ncommit;\n" + firebird);
     assertTrue(log.endsWith("Script successfully executed.\n"), log);
     assertEquals(firebird, create("Firebird to Firebird", tables));
   }

@@ -49,6 +49,8 @@ class ScriptTest {
     assertTrue(log.contains(row("ID", "Name") + "+-"), log);
     assertTrue(log.contains(row(1, "a;b") + row(2, "<null>") + "+-"), log);
     assertTrue(log.contains("row count: 2\n"), log);
+    log = Ui.execute(f, "SELECT 'a;;b' AS V FROM RDB$DATABASE"); // an empty piece between two ';' stays
+    assertTrue(log.contains(row("a;;b") + "+-"), log);
 
     // silent mode, run with Ctrl+Enter
     JCheckBox silent = Ui.field(f, "silentCheckBox");

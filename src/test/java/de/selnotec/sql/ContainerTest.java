@@ -66,8 +66,10 @@ class ContainerTest {
 			List<Customer> two = Arrays.asList(Sb.customer(6, "Fritz", 101, 1, "1.00", null, true, "STD"), Sb.customer(7, "Gina", null, 2, null, null, true, "STD"));
 			Calendar seen = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30, 15);
 			two.get(0).set("seen", seen);
+			two.get(1).set("active", null);
 			assertEquals(2, b.storeContainer(con, two, Sb.DBS));
 			assertEquals(seen.getTime(), ((Calendar) ((Customer) b.getContainer(con, key(6), Sb.DBS)).get("seen")).getTime());
+			assertNull(((Customer) b.getContainer(con, key(7), Sb.DBS)).get("active"));
 			two.forEach(c -> c.set("score", 3));
 			assertEquals(2, b.changeContainer(con, two, Sb.DBS));
 			assertEquals(3, ((Customer) b.getContainer(con, key(7), Sb.DBS)).get("score"));

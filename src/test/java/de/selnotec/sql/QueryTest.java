@@ -215,6 +215,7 @@ class QueryTest {
 			sel.addConstantValue("KINDS", "VIP");
 			assertEquals(List.of(4, 1), ids(con, "customers", sel));
 
+			sel.addSQLSelectedObject(new DefaultSQLSelectedObject()); // without a choice: left out of the XML
 			ByteArrayOutputStream xml = new ByteArrayOutputStream();
 			sel.writeToStream(xml);
 			DefaultSQLSelection read = new DefaultSQLSelection();

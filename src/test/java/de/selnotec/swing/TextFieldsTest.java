@@ -100,6 +100,9 @@ class TextFieldsTest extends SwingTestSupport {
       CalendarTextField calField = new CalendarTextField();
       calField.setValue(new GregorianCalendar(2024, Calendar.JULY, 4));
       assertEquals("04.07.2024", calField.getText());
+      FormattedDocument calDoc = new CalendarDocument(false);
+      calField.setDocument(calDoc);
+      assertSame(calDoc, calField.getDocument());
 
       TimeTextField time = new TimeTextField();
       type(time.getDocument(), "9:7:8");

@@ -47,6 +47,11 @@ class ValueConversionTest {
         assertEquals(30034, code(n::getLong));
         n.setString("2");
         assertEquals(30034, code(n::getBoolean));
+        // a long beyond 2^53 and a double whose binary value has over 30 digits keep their value
+        n.setLong(9007199254740993L);
+        assertEquals(9007199254740993L, n.getLong());
+        n.setDouble(0.1);
+        assertEquals("010110", hex(n.getBcdArray()));
     }
 
     @Test
@@ -129,6 +134,8 @@ class ValueConversionTest {
         assertEquals(30034, code(() -> t.setInt(300)));
         assertEquals(30034, code(() -> new TBSmallint().setInt(40000)));
         assertEquals(30034, code(() -> new TBInteger().setLong(1L << 40)));
+        t.setDouble(5.0);
+        assertEquals(5, t.getInt());
 
         TBVarchar v = new TBVarchar();
         v.setCharEncoding(new CharEncodingFactory("ISO-8859-1"));
@@ -138,6 +145,7 @@ class ValueConversionTest {
         v.setCharEncoding(new CharEncodingFactory("UTF-8"));
         v.setString("Grüße");
         assertEquals("4772c3bcc39f65", hex(v.getBytes()));
+        assertEquals("0047007200fc00df0065", hex(v.getUnicodeStream().readAllBytes()));
         assertEquals("Grüße", v.getString());
         assertEquals(30039, code(() -> new CharEncodingFactory("NO-SUCH-ENCODING")));
     }

@@ -65,8 +65,8 @@ public class Connection implements java.sql.Connection {
 	 // User, password and options are replaced by a placeholder so credentials never reach the
 	 // log.
 	 mLog.logJDBCMethodCall(this, null, new Object[]{url, "{user, password, options hidden}", layer});
-	 String username = (String)DriverSettings.getValue(info, 0);
-	 String password = (String)DriverSettings.getValue(info, 1);
+	 String username = (String)DriverSettings.getValue(info, DriverSettings.PROP_USER);
+	 String password = (String)DriverSettings.getValue(info, DriverSettings.PROP_PASSWORD);
 	 // The URL is checked before the factory is used; a non-Peltanex URL fails with 30031 and
 	 // opens no connection.
 	 TBURL u = new TBURL(url);
@@ -75,18 +75,18 @@ public class Connection implements java.sql.Connection {
 	 this.layer = layer;
          // Index 5 holds the character encoding; the same string feeds the TBX connection and the
          // CharEncodingFactory, so both use one encoding.
-         String aCharEncoding = (String)DriverSettings.getValue(info, 5);
+         String aCharEncoding = (String)DriverSettings.getValue(info, DriverSettings.PROP_CHARACTER_ENCODING);
 	 connection = layer.getConnection(u, aCharEncoding, mLog);
 	 connection.login(username, password);
 	 // The connection field must be set and logged in before ConnectionControl is built, because
 	 // its constructor reads it back through getTBXConnection().
 	 connectionControl = new ConnectionControl(this, this.layer, username, new CharEncodingFactory(aCharEncoding), mLog);
-         // Index 2 must hold an Integer; tryAutoCommit compares it with
-         // ResultSet.HOLD_CURSORS_OVER_COMMIT and CLOSE_CURSORS_AT_COMMIT.
-         connectionControl.setAutoCommitMode(((Integer)DriverSettings.getValue(info, 2)).intValue());
-         // Escape processing is on only when index 4 holds exactly 1; any other value, such as 0
-         // or 2, turns it off.
-         connectionControl.setDefaultEscapeProcessing(((Integer)DriverSettings.getValue(info, 4)).intValue() == 1);
+         // The auto-commit mode must be an Integer; tryAutoCommit compares it with
+         // DriverSettings.AC_STRICT and AC_STRICT_ON_UPDATES.
+         connectionControl.setAutoCommitMode(((Integer)DriverSettings.getValue(info, DriverSettings.PROP_AUTOCOMMITMODE)).intValue());
+         // Escape processing is on only when the escape syntax is exactly SW_ENABLED; any other
+         // value, such as 0 or 2, turns it off.
+         connectionControl.setDefaultEscapeProcessing(((Integer)DriverSettings.getValue(info, DriverSettings.PROP_ESCAPESYNTAX)).intValue() == DriverSettings.SW_ENABLED);
 
 	 mLog.logJDBCReturnValue(this, null, null);
      }

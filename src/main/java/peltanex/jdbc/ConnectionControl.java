@@ -28,8 +28,8 @@ public class ConnectionControl
      */
     private Vector openCursors = new Vector();
     /**
-     * Cursor holdability from the connect properties, separate from autoCommitEnabled, which
-     * switches auto-commit on and off.
+     * Auto-commit mode (DriverSettings.AC_*) from the connect properties, separate from
+     * autoCommitEnabled, which switches auto-commit on and off.
      */
     private int autoCommitMode;
     private boolean escapeProcessing = true;
@@ -120,11 +120,11 @@ public class ConnectionControl
     protected static final int CMT_CLOSECURSOR = 4;
 
     protected void tryAutoCommit(int commitType) throws SQLException {
-        // Example: with CLOSE_CURSORS_AT_COMMIT and one open cursor, a select does not commit,
-        // while an update does and closes that cursor. With HOLD_CURSORS_OVER_COMMIT open cursors
-        // never block the commit.
-        boolean commitOnOpenCursor = (autoCommitMode == java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT ||
-                                     (autoCommitMode == java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT &&
+        // Example: with AC_STRICT_ON_UPDATES and one open cursor, a select does not commit,
+        // while an update does and closes that cursor. With AC_STRICT open cursors never block
+        // the commit.
+        boolean commitOnOpenCursor = (autoCommitMode == DriverSettings.AC_STRICT ||
+                                     (autoCommitMode == DriverSettings.AC_STRICT_ON_UPDATES &&
                                       commitType == CMT_UPDATEQUERY));
         // State 32 with an aborted transaction commits regardless of open cursors.
         boolean commitAlways = ((transaction.getTaState() == 32) && 

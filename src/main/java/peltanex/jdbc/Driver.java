@@ -99,7 +99,7 @@ public class Driver implements java.sql.Driver {
         
         // Index 3 holds the fully qualified name of the TBX layer class, which needs an accessible
         // no-argument constructor.
-        String factoryName = (String)DriverSettings.getValue(info, 3);
+        String factoryName = (String)DriverSettings.getValue(info, DriverSettings.PROP_TBXLAYER);
         TBXObjectFactory layer = null;
         try {
             layer = (TBXObjectFactory)Class.forName(factoryName).newInstance();

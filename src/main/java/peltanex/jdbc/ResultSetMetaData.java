@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Vector;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.TypeInfo;
 import peltanex.tbx.types.helpers.QueryDescriptor;
 import peltanex.tbx.types.helpers.TSpec;
@@ -135,11 +136,11 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData
     mLog.logJDBCMethodCall(this, "getColumnDisplaySize", new Object[] { new Integer(column)} );
   	int retVal;
   	TypeInfo aTypeInfo = getTypeInfo(column);
-  	//Get the Type to find out which jdbc type this data is
+  	//Get the PeltaNex type of this data
   	int type = aTypeInfo.getTypeCode();
   	switch(type){
-  		case Types.DECIMAL:
-  			// DECIMAL needs one extra position for the decimal point when there is a fractional
+  		case TBConst.TB__NUMERIC:
+  			// NUMERIC needs one extra position for the decimal point when there is a fractional
   			// part. For example, precision 10 and scale 2 give 11, while precision 10 and scale 0
   			// give 10.
   			retVal = getPrecision(column)+((getScale(column)>0)?1:0);

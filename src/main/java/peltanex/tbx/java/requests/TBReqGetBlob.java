@@ -18,7 +18,7 @@ import peltanex.tbx.types.helpers.BlobStream;
  * getStream and getStreamLength only make sense after it returns.
  */
 public class TBReqGetBlob extends TBRequest {
-	private TBTypeR request = new TBTypeR(44);
+	private TBTypeR request = new TBTypeR(Request.GTBLOB_R);
 	private TBTypeBf bf;
 	private TBTypeM taid;
 	private TBTypeBy addrCheck;

@@ -12,7 +12,7 @@ import peltanex.tbx.java.stypes.TBTypeSt;
  * Sends the user name and password with the given taid. No values are read back.
  */
 public class TBReqLogin extends TBRequest {
-	private TBTypeR request = new TBTypeR(9);
+	private TBTypeR request = new TBTypeR(Request.LOGIN_R);
 	private TBTypeSt username;
 	private TBTypeSt password;
 	private TBTypeMt taid;

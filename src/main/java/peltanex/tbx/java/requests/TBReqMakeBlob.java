@@ -18,7 +18,7 @@ import peltanex.tbx.types.helpers.BlobStream;
  * Creates a blob from blobStream. Writing is done by hand, and nothing from the reply is kept.
  */
 public class TBReqMakeBlob extends TBRequest {
-	private TBTypeR request = new TBTypeR(45);
+	private TBTypeR request = new TBTypeR(Request.MKBLOB_R);
 	private TBTypeSt blobName;
 	private TBTypeM taid;
 	private TBTypeBl blobPackage;

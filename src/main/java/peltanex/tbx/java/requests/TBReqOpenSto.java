@@ -17,7 +17,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  * descriptor.
  */
 public class TBReqOpenSto extends TBRequest {
-	private TBTypeR request = new TBTypeR(37);
+	private TBTypeR request = new TBTypeR(Request.OPSTO_R);
 	private TBTypeM stmtId;
 	private TBTypeM taid;
 	private TBTypeM quid;

@@ -16,7 +16,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  * dedicated flag.
  */
 public class TBReqRunContext extends TBRequest {
-	private TBTypeR request = new TBTypeR(55);
+	private TBTypeR request = new TBTypeR(Request.RUN_CONTEXT_R);
 	private TBTypeSt dbName;
 	private TBTypeLo contextID;
 	private TBTypeTo tbxTimeout;

@@ -11,7 +11,7 @@ import peltanex.tbx.java.stypes.TBTypeR;
  * Sends a signal for a process id. Nothing is read back.
  */
 public class TBReqSndSig extends TBRequest {
-	private TBTypeR request = new TBTypeR(8);
+	private TBTypeR request = new TBTypeR(Request.SNDSIG_R);
 
 	private TBTypePd mProcessId;
 

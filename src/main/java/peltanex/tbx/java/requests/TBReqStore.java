@@ -18,7 +18,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  * descriptor.
  */
 public class TBReqStore extends TBRequest {
-	private TBTypeR request = new TBTypeR(39);
+	private TBTypeR request = new TBTypeR(Request.STORE_R);
 	private TBTypeSt statement;
 	private TBTypeMt globMtaId;
 	private TBTypeTo timeout;

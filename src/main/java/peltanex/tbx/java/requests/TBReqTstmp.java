@@ -16,7 +16,7 @@ import peltanex.tbx.java.stypes.TBTypeTs;
  */
 public class TBReqTstmp extends TBRequest
 {
-    private TBTypeR     request   = new TBTypeR(30);
+    private TBTypeR     request   = new TBTypeR(Request.TSTMP_R);
     private TBTypeM     taid;
     private TBTypeTs    timestamp = new TBTypeTs();
     private TBTypeS     state     = new TBTypeS();

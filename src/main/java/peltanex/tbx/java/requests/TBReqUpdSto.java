@@ -14,7 +14,7 @@ import peltanex.tbx.java.stypes.TBTypeTb;
  */
 public class TBReqUpdSto extends TBRequest
 {
-    private TBTypeR         request = new TBTypeR(35);
+    private TBTypeR         request = new TBTypeR(Request.UPDSTO_R);
     private TBTypeM         statementId;
     private TBTypeM         quid;
     private TBTypeTb        parameters;

@@ -16,7 +16,7 @@ import peltanex.tbx.java.stypes.TBTypeSt;
  */
 public class TBReqUpdpos extends TBRequest
 {
-    private TBTypeR  request = new TBTypeR(28);
+    private TBTypeR  request = new TBTypeR(Request.UPDPOS_R);
     private TBTypeSt query;
     private TBTypeM  quid;
 

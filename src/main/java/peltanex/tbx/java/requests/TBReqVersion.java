@@ -10,7 +10,7 @@ import peltanex.tbx.java.stypes.TBTypeSt;
 
 public class TBReqVersion extends TBRequest
 {
-    private TBTypeR     request = new TBTypeR(31);
+    private TBTypeR     request = new TBTypeR(Request.VERSION_R);
     private TBTypeSt    version = new TBTypeSt();
 
     public TBReqVersion(TBXJavaConnection con) throws SQLException

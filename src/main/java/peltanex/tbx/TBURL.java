@@ -92,7 +92,7 @@ public class TBURL {
 	public int getPort() {
 		// A negative port means unset. For example, new TBURL(null) leaves -1, so this returns
 		// 2024.
-		return (port >= 0) ? port : 2024; 
+		return (port >= 0) ? port : TBConst.TBKERNEL; 
 	}
 	
 	   /**
@@ -108,8 +108,7 @@ public class TBURL {
 	*/	
 	public int getTbServerPort() {
 		// An unset server port follows the main port. Port 3000 with no server port gives 3001.
-		int aRetVal = (tbServerPort >= 0) ? tbServerPort : getPort() + 1; 
-		return aRetVal;
+		return (tbServerPort >= 0) ? tbServerPort : getPort() + 1; 
 	}
 	
 	/**
@@ -127,21 +126,21 @@ public class TBURL {
 
 		// These defaults are set first, so a URL without ports, or a failed parse, still reports
 		// 2024 and 2025.
-		port = 2024;
-		tbServerPort = 2025;
+		port = TBConst.TBKERNEL;
+		tbServerPort = TBConst.TBSERVER;
 		try { 
 			// Case is ignored only on the URL side. For example, "JDBC:PeltaNex:db@h" matches,
 			// and the stored protocol and subprotocol are always the lowercase literals.
-			String expectedProtocol = "jdbc".toLowerCase()
-			.concat(":").concat("peltanex".toLowerCase()
+			String expectedProtocol = TBConst.PROTOCOL_NAME
+			.concat(":").concat(TBConst.SUB_PROTOCOL_NAME
 					.concat(":"));
 			int expectedLength = expectedProtocol.length();
 			if ((aURL.length() >= expectedLength )
 					&& (aURL.substring(0, expectedLength).toLowerCase().equals(expectedProtocol))) {
 				// Protocol is right
 				// get database name and host:
-				this.protocol = "jdbc";
-				this.subprotocol = "peltanex";
+				this.protocol = TBConst.PROTOCOL_NAME;
+				this.subprotocol = TBConst.SUB_PROTOCOL_NAME;
 				String urlTmp = aURL.substring(expectedLength, aURL.length());
 				// decide, if urlTmp is a old or a new JDBC URL format type
 				this.isOldStyle = !urlTmp.substring(0, 2).equals("//");

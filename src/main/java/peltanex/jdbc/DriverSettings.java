@@ -196,7 +196,7 @@ public class DriverSettings {
 				// allProperties.
 				DriverPropertyInfo p = allProperties[i];
 				DriverPropertyInfo tmp = createProperty(p.name, p.description, p.required, p.value,
-						p.choices == null ? null : (String[]) p.choices.clone());
+						p.choices == null ? null : p.choices.clone());
 				
 				retVal = addPropertyInfoElem(retVal, tmp);
 			}

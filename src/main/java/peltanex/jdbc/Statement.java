@@ -408,9 +408,9 @@ public class Statement
     // Query class 42 is routed to executeQuery. Every other class goes to executeUpdate, whose
     // count is boxed into lastResult.
     if (query.getQueryClass() == 42)
-      lastResult = (Object)executeQuery(sql);
+      lastResult = executeQuery(sql);
     else
-      lastResult = (Object)(new Integer(executeUpdate(sql)));
+      lastResult = new Integer(executeUpdate(sql));
 
     boolean retVal = getLastResultType();
     mLog.logJDBCReturnValue(this,"execute",new Boolean(retVal));

@@ -773,8 +773,7 @@ public class TBNativeSQL {
     // TB-SQL    :   (WEEKDAY OF (dateTime)) + 1
     private static String fnSundayBasedWeekday(String datetime){
         // In JDBC ist der Sonntag der 1te Wochentag, bei uns der nullte
-        String normDay = "((" + fnWeekday(datetime) + ") + 1)";
-        return normDay;
+        return "((" + fnWeekday(datetime) + ") + 1)";
     }
 
     // JDBC      :   QUARTER(dateTime)

@@ -26,7 +26,6 @@ public class Version
             aValue = st.nextToken();
             ++aCounter;
             }
-        String drivVer = "Version "+String.valueOf(getMajorVersion())+"."+String.valueOf(getMinorVersion())+" Build "+aValue;
-        return drivVer;
+        return "Version "+getMajorVersion()+"."+getMinorVersion()+" Build "+aValue;
         }
     }

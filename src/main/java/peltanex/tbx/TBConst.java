@@ -139,7 +139,7 @@ public static final int LM_OK = 0;
                 return ((String)peltanexIdentifiers[i][1]);
                 }
             }
-        return "UNKNOWN TYPE CODE "+String.valueOf(tbCode);
+        return "UNKNOWN TYPE CODE "+tbCode;
         }
     
 

@@ -172,8 +172,6 @@ public class TBError
         
     private static String get(int key)
         {
-        String val = TBError.errorMessage.getStringParameter(key);
-        
-        return val;
+        return TBError.errorMessage.getStringParameter(key);
         }
     }

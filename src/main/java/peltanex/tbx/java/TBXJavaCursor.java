@@ -189,13 +189,13 @@ public class TBXJavaCursor  implements TBXCursorIf {
 		if (!this.isClosed()) {
 			// If this request throws, the quid is not freed and the cursor stays open.
 			if (sendRequestToDB) {
-				TBReqClose req = new TBReqClose(con, quid);
+				new TBReqClose(con, quid);
 			}
 			else {
                 // The close request is still sent, but its failures must not stop the local
                 // cleanup below. finalize relies on this.
                 try {
-                    TBReqClose req = new TBReqClose(con, quid);
+                    new TBReqClose(con, quid);
                 } catch (Exception e) {
                     // exceptions are ignored here
                 }
@@ -354,12 +354,10 @@ returns: boolean
 		// In the whole-blob branch, offset and range are ignored.
 		if (commVersion <= 2) {
 			/* ---- older protocol: whole blob ---- */
-			TBReqGetBlob	gtBlobReq = new TBReqGetBlob(con, trans, (BlobStream)blobStream);
-			return gtBlobReq.getStream();
+			return new TBReqGetBlob(con, trans, blobStream).getStream();
 		} else {
 			/* ---- newer protocol: requested range ---- */
-			TBReqGetBlobPart	gtBlobPartReq = new TBReqGetBlobPart(con, trans, (BlobStream)blobStream, offset, range);
-			return gtBlobPartReq.getStream();
+			return new TBReqGetBlobPart(con, trans, blobStream, offset, range).getStream();
 		}
 	}
 
@@ -378,7 +376,7 @@ method: updatePositioned
 			throw new TBException(30002);
 		}
 		// The request takes effect in its constructor, and the cursor stays on the current row.
-		TBReqUpdpos req = new TBReqUpdpos(con, queryDesc.getQuid(), qry.getStatement());
+		new TBReqUpdpos(con, queryDesc.getQuid(), qry.getStatement());
 	}
 
 /*
@@ -396,7 +394,7 @@ method: updatePositionedStored
 			throw new TBException(30002);
 		}
 		TBTuple  parameters = stat.getParameters();
-		TBReqUpdSto req = new TBReqUpdSto(con, queryDesc.getQuid(), stat.getStatementId(), parameters.getTupleBuffer());
+		new TBReqUpdSto(con, queryDesc.getQuid(), stat.getStatementId(), parameters.getTupleBuffer());
 	}
 
 /*
@@ -406,7 +404,7 @@ method: deletePositioned
 	public void deletePositioned() throws SQLException {
 		testOnRow();
 		testClosed();
-		TBReqDelpos req = new TBReqDelpos(con, queryDesc.getQuid());
+		new TBReqDelpos(con, queryDesc.getQuid());
 		// The deleted row is no longer current, and mRow is left unchanged.
 		notOnRow = true;
 	}
@@ -425,7 +423,7 @@ method: deletePositionedStored
 		catch (ClassCastException ex) {
 			throw new TBException(30002);
 		}
-		TBReqDelSto req = new TBReqDelSto(con, queryDesc.getQuid(), stat.getStatementId());
+		new TBReqDelSto(con, queryDesc.getQuid(), stat.getStatementId());
 		notOnRow = true;
 	}
 

@@ -85,13 +85,13 @@ public class TBXJavaQuery implements TBXQueryIf {
 		int queryClass = getQueryClass();
 		switch(queryClass) {
 			case 15:
-				TBReqRunDDL	reqRunDDL = new TBReqRunDDL(con, trans, statement);
+				new TBReqRunDDL(con, trans, statement);
 				break;
 			case 68:
-				TBReqRunLoad	reqRunLoad = new TBReqRunLoad(con, trans, statement);
+				new TBReqRunLoad(con, trans, statement);
 				break;
 			case 52:
-				TBReqRunLCK	reqRunLCK = new TBReqRunLCK(con, trans, statement);
+				new TBReqRunLCK(con, trans, statement);
 				break;
 			case 22:
 				throw new TBException(30008);

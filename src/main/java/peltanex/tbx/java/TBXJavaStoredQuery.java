@@ -327,7 +327,7 @@ public class TBXJavaStoredQuery
 
 			// The blob name is "B" followed by the 1-based column, for example column 3 gives
 			// "B3".
-			String       uniqueBlobName    = "B".concat( String.valueOf( String.valueOf( column ) ) );
+			String       uniqueBlobName    = "B".concat( String.valueOf( column ) );
 		
 			// save unique blob names in vector
 			if ( blobNames == null )
@@ -369,8 +369,7 @@ public class TBXJavaStoredQuery
 	{
 		// The type passed here is ignored, because checkValues performs only the open check.
 		checkValues(column, 15);
-		TBAttribute attr = null;
-			attr = new TBAttrNull(peltanexType);
+		TBAttribute attr = new TBAttrNull(peltanexType);
 		
 		// store parameter
 		parameters.setColumnValue(column, attr);

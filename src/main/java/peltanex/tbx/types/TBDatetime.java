@@ -291,7 +291,7 @@ public class TBDatetime extends TBTimeman
 			? (int) getField(4)
 			: calendar.get(Calendar.DATE);
 		// The deprecated constructor expects the year minus 1900 and a 0-based month.
-		Timestamp ts = new Timestamp(
+		return new Timestamp(
 			year - 1900,
 			month - 1,
 			day,
@@ -299,7 +299,6 @@ public class TBDatetime extends TBTimeman
 			(int) getField(2),
 			(int) getField(1),
 			(int) getField(0) * 10 * 100000);
-		return ts;
 	};
 
 	/**
@@ -313,12 +312,11 @@ public class TBDatetime extends TBTimeman
 		if (!isFieldContained(3)
 			|| !isFieldContained(1))
 			throw new TBException(21003);
-		Time t =
+		return
 			new Time(
 				(int) getField(3),
 				(int) getField(2),
 				(int) getField(1));
-		return t;
 	};
 	/**
 	* @see peltanex.tbx.TBObject#getDate()
@@ -331,12 +329,11 @@ public class TBDatetime extends TBTimeman
 		if (!isFieldContained(4)
 			|| !isFieldContained(6))
 			throw new TBException(21003);
-		Date d =
+		return
 			new Date(
 				(int) getField(6) - 1900,
 				(int) getField(5) - 1,
 				(int) getField(4));
-		return d;
 	};
 	/**
 	* @see peltanex.tbx.TBObject#getString()

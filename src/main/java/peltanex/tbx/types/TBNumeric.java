@@ -205,7 +205,7 @@ public class TBNumeric extends TBObjectBase {
 
     // the 7 bits of the scale are in bcd[1]
     private int getScale(byte[] bcd) {
-        return (int) (bcd[1] & MASK);
+        return bcd[1] & MASK;
     }
 
     private void putScale(byte[] bcd, int value) {
@@ -214,7 +214,7 @@ public class TBNumeric extends TBObjectBase {
 
     // the 7 bits of the prec are in bcd[0]
     private int getPrec(byte[] bcd) {
-        return (int) (bcd[0] & MASK);
+        return bcd[0] & MASK;
     }
 
     private void putPrec(byte[] bcd, int value) {
@@ -229,10 +229,10 @@ public class TBNumeric extends TBObjectBase {
         int index = (digit + 3) / 2;
         if (digit % 2 == 0) {
             /* digit is even */
-            return (int) (bcd[index] & 0xF);
+            return bcd[index] & 0xF;
         } else {
             /* digit is odd */
-            return (int) ((bcd[index] & 0xF0) >> 4);
+            return (bcd[index] & 0xF0) >> 4;
         }
     }
 
@@ -444,7 +444,7 @@ public class TBNumeric extends TBObjectBase {
             boolean onlyNulls = true;
             // put digits
             for(i=1; i<=prec; i++) {
-                if((char) buf[sc] != (char) 0x30) {
+                if(buf[sc] != '0') {
                     onlyNulls = false;
                 }
                 if(buf[sc] == '.') {

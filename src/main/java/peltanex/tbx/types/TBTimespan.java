@@ -57,7 +57,7 @@ public class TBTimespan extends TBTimeman {
         // Fields are printed without zero padding. For example, high field 4 and low field 2 with
         // values 3, 10, 5 give "3 10:5".
         for (i = hf; i >= lf; i--) {
-            retVal = retVal + String.valueOf(getField(i));
+            retVal = retVal + getField(i);
             if (i > lf) {
                 // separator that follows field i
                 switch (i) {

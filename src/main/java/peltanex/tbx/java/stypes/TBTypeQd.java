@@ -48,7 +48,7 @@ implements TBStreamInterface, TBType, QueryDescriptor
      * @return query type
      */
 	public int getQueryType() {
-        return (int)qtype;
+        return qtype;
     }
 
     /**
@@ -73,11 +73,11 @@ implements TBStreamInterface, TBType, QueryDescriptor
 	 * @return number of attributes
      */
 	public int getAttrNo() {
-        return (int) qattrNo;
+        return qattrNo;
      }
 
      public int getParamNo() {
-        return (int) paramNo;
+        return paramNo;
      }
 
     /**
@@ -175,7 +175,7 @@ implements TBStreamInterface, TBType, QueryDescriptor
             paramNo = val.getValue();
         } else {
             // Comm version 0 carries no parameter count and no parameter descriptors.
-            paramNo = (short) 0;
+            paramNo = 0;
         }
         // A count of zero or below reads no fields.
         for (int i = 0; i < qattrNo; i++) {

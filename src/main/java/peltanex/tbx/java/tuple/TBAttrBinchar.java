@@ -15,7 +15,7 @@ public class TBAttrBinchar extends TBAttr {
   }
 
   public TBObject getValue() throws SQLException {
-      return (TBObject)value;
+      return value;
   }
 
   /**

@@ -18,7 +18,7 @@ public class TBAttrBits extends TBAttr {
   }
 
   public TBObject getValue() throws SQLException {
-      return (TBObject)value;
+      return value;
   }
 
   public TBAttrBits(TBXJavaConnection aConnection, byte[] attribute) throws SQLException {

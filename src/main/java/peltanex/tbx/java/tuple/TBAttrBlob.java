@@ -24,7 +24,7 @@ public class TBAttrBlob extends TBAttr {
   }
 
   public TBObject getValue() throws SQLException {
-      return (TBObject)value;
+      return value;
   }
 
   public TBAttrBlob(TBXJavaConnection aConnection, byte[] attribute) throws SQLException {

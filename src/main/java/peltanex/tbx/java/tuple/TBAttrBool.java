@@ -15,7 +15,7 @@ public class TBAttrBool extends TBAttr {
   }
 
   public TBObject getValue() throws SQLException {
-    return (TBObject)value;
+    return value;
   }
 
   public TBAttrBool(TBXJavaConnection aConnection, byte[] attribute) throws SQLException {

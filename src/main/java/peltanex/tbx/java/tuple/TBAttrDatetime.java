@@ -16,7 +16,7 @@ public class TBAttrDatetime extends TBAttr {
   }
 
   public TBObject getValue() throws SQLException {
-      return (TBObject)value ;
+      return value;
   }
 
   public TBAttrDatetime(TBXJavaConnection aConnection, byte[] attribute) throws SQLException {

@@ -7,7 +7,7 @@ import peltanex.tbx.types.helpers.CharEncodingFactory;
 import peltanex.tbx.types.helpers.TBObject;
 
 /**
- * Helper class to encapsulate mappings between tranbase types and java classes.
+ * Helper class to encapsulate mappings between PeltaNex types and java classes.
  */
 public class TypeToClass {
 

@@ -126,13 +126,13 @@ public class ConnectionControl
         boolean commitOnOpenCursor = (autoCommitMode == DriverSettings.AC_STRICT ||
                                      (autoCommitMode == DriverSettings.AC_STRICT_ON_UPDATES &&
                                       commitType == CMT_UPDATEQUERY));
-        // State 32 with an aborted transaction commits regardless of open cursors.
-        boolean commitAlways = ((transaction.getTaState() == 32) && 
+        // TA_ABORTED with an aborted transaction commits regardless of open cursors.
+        boolean commitAlways = ((transaction.getTaState() == TBXTransactionIf.TA_ABORTED) && 
                                 (transaction.isTBXAborted()));
-        // Nothing happens while auto-commit is off, or when the state is neither 4 nor an aborted
-        // 32.
+        // Nothing happens while auto-commit is off, or when the state is neither TA_ACTIVE nor an
+        // aborted TA_ABORTED.
         if (autoCommitEnabled &&
-            (commitAlways || (transaction.getTaState() == 4 &&
+            (commitAlways || (transaction.getTaState() == TBXTransactionIf.TA_ACTIVE &&
 			                                  (commitOnOpenCursor || openCursors.size() == 0)))) {
             commit();
         }
@@ -300,7 +300,7 @@ public class ConnectionControl
      protected void setTransactionIsolation(int level) throws SQLException {
          // commit current transaction
 
-         if (transaction.getTaState() == 4)
+         if (transaction.getTaState() == TBXTransactionIf.TA_ACTIVE)
 	    commit();
 
          if (level == Connection.TRANSACTION_READ_UNCOMMITTED)// upgrade to read_committed if that is unsupported
@@ -312,16 +312,16 @@ public class ConnectionControl
          // 1. Unknown levels, including TRANSACTION_NONE, fall to the default and get consistency
          // 3 without an exception.
          case Connection.TRANSACTION_READ_COMMITTED:
-             transaction.setConsistency(1);
+             transaction.setConsistency(TBXTransactionIf.CONS_1);
              break;
          case Connection.TRANSACTION_REPEATABLE_READ:
-             transaction.setConsistency(2);
+             transaction.setConsistency(TBXTransactionIf.CONS_2);
              break;
          case Connection.TRANSACTION_SERIALIZABLE:
-             transaction.setConsistency(3);
+             transaction.setConsistency(TBXTransactionIf.CONS_3);
              break;
          default:
-             transaction.setConsistency(3);
+             transaction.setConsistency(TBXTransactionIf.CONS_3);
              break;
          }
      }
@@ -337,13 +337,13 @@ public class ConnectionControl
          // 2 or 3.
          int level = 0;
          switch (cons) {
-         case 1:
+         case TBXTransactionIf.CONS_1:
              level = Connection.TRANSACTION_READ_COMMITTED;
              break;
-         case 2:
+         case TBXTransactionIf.CONS_2:
              level = Connection.TRANSACTION_REPEATABLE_READ;
              break;
-         case 3:
+         case TBXTransactionIf.CONS_3:
              level = Connection.TRANSACTION_SERIALIZABLE;
              break;
          }

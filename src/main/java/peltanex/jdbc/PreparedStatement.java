@@ -99,8 +99,9 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
       getWarningQueue().clearWarnings();
       closeCurrentResultSet();
       lastResult = null;
-      // Here code 2 is passed before the cursor is opened. Code 3 is passed only on failure.
-      connectionControl.tryAutoCommit(2);
+      // Here CMT_SELECTQUERY is passed before the cursor is opened. CMT_UPDATEQUERY is passed
+      // only on failure.
+      connectionControl.tryAutoCommit(ConnectionControl.CMT_SELECTQUERY);
       TBXCursorIf cursor;
       try
       {
@@ -108,11 +109,11 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
       }
       catch (SQLException ex)
       {
-         // If opening the cursor fails, auto-commit is tried with code 3. The caller always
+         // If opening the cursor fails, auto-commit is tried with CMT_UPDATEQUERY. The caller always
          // receives the original exception, even when that attempt itself throws.
          try
          {
-            connectionControl.tryAutoCommit(3);
+            connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
          }
          catch (Throwable e)
          {
@@ -173,9 +174,9 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
       }
       else
       {
-         // The same code 3 is passed before the run, after a failed run and after a successful
+         // The same CMT_UPDATEQUERY is passed before the run, after a failed run and after a successful
          // run.
-         connectionControl.tryAutoCommit(3);
+         connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
          try
          {
             res = storedQuery.run(connectionControl.getTransaction());
@@ -186,7 +187,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
             // SQLException from run is the one thrown.
             try
             {
-               connectionControl.tryAutoCommit(3);
+               connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
             }
             catch (Throwable e)
             {
@@ -195,7 +196,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
             }
             throw ex;
          }
-         connectionControl.tryAutoCommit(3);
+         connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
       }
       int retVal = 0;
       // A null result from run counts as 0 rows. Any result that is not an Integer fails with

@@ -121,7 +121,7 @@ public class Statement
 
     // Metadata queries do not trigger auto commit
     if (!isMetaDataQuery)
-      connectionControl.tryAutoCommit(isMetaDataQuery ? 1 : 2);
+      connectionControl.tryAutoCommit(isMetaDataQuery ? ConnectionControl.CMT_METADATAQUERY : ConnectionControl.CMT_SELECTQUERY);
 
     if (escapeProcessing)
     {
@@ -143,7 +143,7 @@ public class Statement
       // If the auto-commit attempt fails, the original query error is still the one thrown.
       try
       {
-      connectionControl.tryAutoCommit(3);
+      connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
       }
       catch(Throwable exz)
       {
@@ -235,7 +235,7 @@ public class Statement
     else
     {
       // Auto-commit is attempted before the run, after a failed run and after a successful one.
-      connectionControl.tryAutoCommit(3);
+      connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
       try
       {
         res = query.run(connectionControl.getTransaction(),
@@ -245,7 +245,7 @@ public class Statement
       {
         try
         {
-          connectionControl.tryAutoCommit(3);
+          connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
         }
         catch(Throwable exz)
         {
@@ -253,7 +253,7 @@ public class Statement
         }
         throw ex;
       }
-      connectionControl.tryAutoCommit(3);
+      connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
     }
     int retVal = 0;
     // A null run result counts as 0 rows. Any result that is not an Integer raises error 30009.

@@ -857,40 +857,40 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
          // setter.
          switch (aClassCode)
          {
-         case 1:
+         case TBTypeProperties.JAVA_STRING:
             aTBWrapper.setString((String) x);
             break;
-         case 2:
+         case TBTypeProperties.JAVA_BIGDECIMAL:
             // A BigDecimal is cut to the requested scale with ROUND_DOWN, which truncates toward
             // zero: 1.239 with scale 2 becomes 1.23, and -1.239 becomes -1.23.
             BigDecimal aTempBd = ((BigDecimal) x).setScale(scale, BigDecimal.ROUND_DOWN);
             aTBWrapper.setBigDecimal(aTempBd);
             break;
-         case 3:
+         case TBTypeProperties.JAVA_BOOLEAN:
             aTBWrapper.setBoolean(((Boolean) x).booleanValue());
             break;
-         case 4:
+         case TBTypeProperties.JAVA_INTEGER:
             aTBWrapper.setInt(((Integer) x).intValue());
             break;
-         case 5:
+         case TBTypeProperties.JAVA_LONG:
             aTBWrapper.setLong(((Long) x).longValue());
             break;
-         case 6:
+         case TBTypeProperties.JAVA_FLOAT:
             aTBWrapper.setFloat(((Float) x).floatValue());
             break;
-         case 7:
+         case TBTypeProperties.JAVA_DOUBLE:
             aTBWrapper.setDouble(((Double) x).doubleValue());
             break;
-         case 8:
+         case TBTypeProperties.JAVA_BYTE_ARRAY:
             aTBWrapper.setBytes((byte[]) x);
             break;
-         case 9:
+         case TBTypeProperties.JAVA_DATE:
             aTBWrapper.setDate((java.sql.Date) x);
             break;
-         case 10:
+         case TBTypeProperties.JAVA_TIME:
             aTBWrapper.setTime((java.sql.Time) x);
             break;
-         case 11:
+         case TBTypeProperties.JAVA_TIMESTAMP:
             aTBWrapper.setTimestamp((java.sql.Timestamp) x);
             break;
          default:
@@ -974,7 +974,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
          int aTargetSqlType;
          switch (aClassCode)
          {
-         case 1:
+         case TBTypeProperties.JAVA_STRING:
             aTargetSqlType = java.sql.Types.VARCHAR;
             // Switch to the long type if the value exceeds the maximum precision
             TBTypeMapEntry aMapEntry = TBTypeProperties.mapToTB(aTargetSqlType);
@@ -985,26 +985,26 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
                aTargetSqlType = java.sql.Types.LONGVARCHAR;
             }
             break;
-         case 2:
+         case TBTypeProperties.JAVA_BIGDECIMAL:
             aTargetSqlType = java.sql.Types.NUMERIC;
             break;
-         case 3:
+         case TBTypeProperties.JAVA_BOOLEAN:
             aTargetSqlType = java.sql.Types.BIT;
             break;
-         case 4:
+         case TBTypeProperties.JAVA_INTEGER:
             aTargetSqlType = java.sql.Types.INTEGER;
             break;
-         case 5:
+         case TBTypeProperties.JAVA_LONG:
             aTargetSqlType = java.sql.Types.BIGINT;
             break;
-         case 6:
+         case TBTypeProperties.JAVA_FLOAT:
             // A Float maps to REAL here, while setFloat asks for FLOAT.
             aTargetSqlType = java.sql.Types.REAL;
             break;
-         case 7:
+         case TBTypeProperties.JAVA_DOUBLE:
             aTargetSqlType = java.sql.Types.DOUBLE;
             break;
-         case 8:
+         case TBTypeProperties.JAVA_BYTE_ARRAY:
             aTargetSqlType = java.sql.Types.VARBINARY;
             // Switch to the long type if the value exceeds the maximum precision
             aMapEntry = TBTypeProperties.mapToTB(aTargetSqlType);
@@ -1015,13 +1015,13 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
                aTargetSqlType = java.sql.Types.LONGVARBINARY;
             }
             break;
-         case 9:
+         case TBTypeProperties.JAVA_DATE:
             aTargetSqlType = java.sql.Types.DATE;
             break;
-         case 10:
+         case TBTypeProperties.JAVA_TIME:
             aTargetSqlType = java.sql.Types.TIME;
             break;
-         case 11:
+         case TBTypeProperties.JAVA_TIMESTAMP:
             aTargetSqlType = java.sql.Types.TIMESTAMP;
             break;
          default:
@@ -1030,7 +1030,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
          }
          // Every non-TBObject value passes through the four-argument setObject with scale 0, or a
          // BigDecimal's own scale. Type selection and value setting are therefore shared with that method.
-         setObject(parameterIndex, x, aTargetSqlType, aClassCode == 2 ? ((BigDecimal) x).scale() : 0);
+         setObject(parameterIndex, x, aTargetSqlType, aClassCode == TBTypeProperties.JAVA_BIGDECIMAL ? ((BigDecimal) x).scale() : 0);
       }
       mLog.logJDBCReturnValue(this, "setObject", null);
    }

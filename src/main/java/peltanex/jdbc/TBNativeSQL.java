@@ -594,31 +594,31 @@ public class TBNativeSQL {
             String token = ps.nextToken();
 
             // A LIKE keyword arms the check below until the pattern token arrives.
-            if (tokenType==4 && token.equalsIgnoreCase("like")) {
+            if (tokenType==SQLParser.SQL && token.equalsIgnoreCase("like")) {
                 scanningLikeExpr = true;
             }
 
             // escape sequence in curly brackets
-            if (tokenType==3) {
+            if (tokenType==SQLParser.ESCAPE_SEQUENCE) {
                 // Curly-bracket tokens are translated before the LIKE check but keep their token
-                // type. Right after LIKE such a token is neither type 1 nor an accepted word, so
+                // type. Right after LIKE such a token is neither a string literal nor an accepted word, so
                 // it throws 30016.
                 token = evaluateEscapeSequence(token.substring(1,token.length()-1));
             }
 
             if (scanningLikeExpr) {
                 // the pattern literal gets the escape clause appended
-                if (tokenType==1) {
-                    // Only the first type-1 token after LIKE gets the clause, and LIKE mode then
+                if (tokenType==SQLParser.STRING_LITERAL) {
+                    // Only the first string literal after LIKE gets the clause, and LIKE mode then
                     // ends.
                     token += " " + getEscapeClause() + " ";
                     scanningLikeExpr = false;
                 }
                 else {
-                    // Between LIKE and the pattern only type-5 tokens and the words SENSITIVE,
+                    // Between LIKE and the pattern only space tokens and the words SENSITIVE,
                     // INSENSITIVE or LIKE may appear. Anything else aborts with 30016, quoting the
                     // whole statement.
-                    if (tokenType==5 ||
+                    if (tokenType==SQLParser.SPACE ||
                        token.equalsIgnoreCase("sensitive") ||
                        token.equalsIgnoreCase("insensitive") ||
                        token.equalsIgnoreCase("like")) {

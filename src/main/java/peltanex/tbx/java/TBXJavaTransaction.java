@@ -6,6 +6,7 @@ import java.util.Vector;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBXTransactionIf;
+import peltanex.tbx.java.requests.Request;
 import peltanex.tbx.java.requests.TBReqAT;
 import peltanex.tbx.java.requests.TBReqBT;
 import peltanex.tbx.java.requests.TBReqCT;
@@ -33,7 +34,7 @@ public class TBXJavaTransaction
 	/**
 	 * Sent as a short in the BT request.
 	 */
-	private int                 consistency        = 3;
+	private int                 consistency        = CONS_3;
 	/**
 	 * Passed to the EXCL and CT requests.
 	 */
@@ -47,7 +48,7 @@ public class TBXJavaTransaction
 	 * 2 is the only state from which tryBeginTA starts a transaction. After commit or abort the
 	 * state leaves 2, so this object cannot be begun again.
 	 */
-	private int                 taState            = 2;
+	private int                 taState            = TA_NOT_ACTIVE;
 	private int                 taid               = -1;
 	private Vector              dbList             = new Vector(0, 1);
 	private boolean             killed             = false;
@@ -100,16 +101,16 @@ public class TBXJavaTransaction
 	protected synchronized int tryBeginTA(TBXJavaConnection con)
 					  throws SQLException
 	{
-		if (taState == 2)
+		if (taState == TA_NOT_ACTIVE)
 		{
 			resetTA();
-			taState = 4;
-			taid    = TBIdFactory.get(1);
+			taState = TA_ACTIVE;
+			taid    = TBIdFactory.get(TBIdFactory.TAID);
 		}
 
 		// test if transaction can be continued
 
-		if (taState != 4)
+		if (taState != TA_ACTIVE)
 		{
 			// throw exception if transaction is not running anymore
 			if (this.rollbackByTBX)
@@ -206,7 +207,7 @@ public class TBXJavaTransaction
 		try
 		{
 
-			taState = capTa(13);
+			taState = capTa(Request.CT_R);
 		}
 		catch (TBException ex)
 		{
@@ -214,23 +215,23 @@ public class TBXJavaTransaction
 			{
 				// A hard error rolls the transaction back. A soft error leaves it active (4) so
 				// commit can be retried.
-				capTa(14);
-				taState = 32;
+				capTa(Request.AT_R);
+				taState = TA_ABORTED;
 			}
 			else
 			{
-				taState = 4;
+				taState = TA_ACTIVE;
 			}
 
 			throw TBException.getTBException(11004,
 											 new String[]
 											 {
 											 Integer.toString(taid),
-											 ((taState == 1)
+											 ((taState == TA_UNDEF)
 											  ? "undefined"
-											  : (taState == 16)
+											  : (taState == TA_COMMITTED)
 											  ? "committed"
-											  : (taState == 4)
+											  : (taState == TA_ACTIVE)
 											  ? "active"
 											  : "aborted")
 											 ,ex.getMessage()
@@ -239,7 +240,7 @@ public class TBXJavaTransaction
 		finally
 		{
 			// Connections stay bound only while the transaction is still active.
-			if (taState != 4)
+			if (taState != TA_ACTIVE)
 			{
 				removeAllConnections();
 			}
@@ -259,13 +260,13 @@ public class TBXJavaTransaction
 	{
 		try
 		{
-			taState = capTa(14);
+			taState = capTa(Request.AT_R);
 		}
 		catch (TBException ex)
 		{
 			// The state becomes undefined (1) on failure. Connections are still released by
 			// finally, but the taid is kept.
-			taState = 1;
+			taState = TA_UNDEF;
 			throw TBException.getTBException(11000,
 											new String[]
 											{
@@ -278,7 +279,7 @@ public class TBXJavaTransaction
 			removeAllConnections();
 		}
 
-		taState = 32;
+		taState = TA_ABORTED;
 		freeTaid(); // release Transaction identifier
 		return taState;
 	}
@@ -291,7 +292,7 @@ public class TBXJavaTransaction
 	public synchronized void abortOutband()
 						throws SQLException
 	{
-		if (this.taState == 4)
+		if (this.taState == TA_ACTIVE)
 		{
 			int       aConnectionCount = dbList.size();
 
@@ -378,7 +379,7 @@ public class TBXJavaTransaction
 			   throws SQLException
 	{
 		int          state = 0;
-		int          tmpState = 1;
+		int          tmpState = TA_UNDEF;
 		SQLException hard = null;
 		SQLException soft = null;
 
@@ -387,27 +388,27 @@ public class TBXJavaTransaction
 		if (this.dbList.size() == 0)
 		{
 			// With no connection bound, no request is sent. The outcome is reported directly, for
-			// example commit gives 16 (committed).
+			// example commit gives TA_COMMITTED.
 			switch (taType)
 			{
-				case 13:
+				case Request.CT_R:
 				{
-					state = 16;
+					state = TA_COMMITTED;
 					break;
 				}
-				case 14:
+				case Request.AT_R:
 				{
-					state = 32;
+					state = TA_ABORTED;
 					break;
 				}
-				case 15:
+				case Request.PT_R:
 				{
-					state = 8;
+					state = TA_PREP;
 					break;
 				}
-				case 16:
+				case Request.MKZ_R:
 				{
-					state = 1;
+					state = TA_UNDEF;
 					break;
 				}
 			}
@@ -423,14 +424,14 @@ public class TBXJavaTransaction
 			{
 				switch (taType)
 				{
-					case 13:
+					case Request.CT_R:
 					{
 						TBReqCT       reqCT = new TBReqCT(con, this.mtaId, getTaid(), this.timeout);
 
 						tmpState = reqCT.getState();
 						break;
 					}
-					case 14:
+					case Request.AT_R:
 					{
 						TBReqAT       reqAT = new TBReqAT(con, this.mtaId, getTaid());
 
@@ -439,8 +440,7 @@ public class TBXJavaTransaction
 					}
 				}
 				// a connection no longer has to be used when its aborted or commited
-				// 0x30 = (ABORTED | COMMITTED)
-				if ((tmpState & 0x30) > 0)
+				if ((tmpState & (TA_ABORTED | TA_COMMITTED)) > 0)
 				{
 					removeConnection(con);
 				}
@@ -527,7 +527,7 @@ public class TBXJavaTransaction
 		// The -1 reset makes repeated calls harmless.
 		if ( taid >=0 )
 		{
-			TBIdFactory.free(taid, 1);
+			TBIdFactory.free(taid, TBIdFactory.TAID);
 			taid = -1;
 		}
 	}

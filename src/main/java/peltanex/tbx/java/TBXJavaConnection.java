@@ -180,7 +180,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 					// In the non-dedicated case the comm version is negotiated over the
 					// multiplexer, so it is not asked again after TBReqConn.
 					TBReqCommvers reqCommvers = new TBReqCommvers(this,
-							0);
+							CH_TB_KERNEL);
 					commVersion = reqCommvers.getCommVersion();
 				}
 			}
@@ -203,7 +203,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 			// commvers already
 			if (!isMultiplexed) {
 				TBReqCommvers reqCommvers = new TBReqCommvers(this,
-						0);
+						CH_TB_KERNEL);
 				commVersion = reqCommvers.getCommVersion();
 			}
 
@@ -390,9 +390,9 @@ public class TBXJavaConnection implements TBXConnectionIf {
 										.getInputStream(), SO_RCVBUF));
 					}
 				}
-				// Comm version 1 is sent only when the kernel negotiated a version above 0.
+				// The server channel is asked only when the kernel negotiated a version above 0.
 				if (getCommVersion() > 0) {
-					new TBReqCommvers(this, 1);
+					new TBReqCommvers(this, CH_TB_SERVER);
 				}
 			} catch (UnknownHostException ex) {
 				throw TBException.getTBException(10036, url.getHost());

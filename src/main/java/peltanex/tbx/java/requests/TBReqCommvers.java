@@ -4,6 +4,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBType;
 import peltanex.tbx.java.stypes.TBTypeR;
@@ -20,17 +21,17 @@ public class TBReqCommvers extends TBRequest
 	 * Starts at 3, the version offered. readTBStream overwrites it with the first version the
 	 * server returns.
 	 */
-	private TBUnsignedShort	commVersion = new TBUnsignedShort(3);
+	private TBUnsignedShort	commVersion = new TBUnsignedShort(TBConst.COMMVERSION);
 
 	/**
-	 * aChannel 1 uses the server stream under its own lock. Any other value goes over the main
+	 * CH_TB_SERVER uses the server stream under its own lock. Any other value goes over the main
 	 * connection under the connection lock.
 	 */
 	public TBReqCommvers(TBXJavaConnection con
 		,int aChannel)
 		throws SQLException
 	{
-        if (aChannel == 1) { // server stream
+        if (aChannel == TBXJavaConnection.CH_TB_SERVER) { // server stream
             Object aSema = con.getServerStreamSema();
             synchronized(aSema) {
                 con.sendTBServer(this);

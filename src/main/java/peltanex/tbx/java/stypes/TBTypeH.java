@@ -5,6 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBStreamInterface;
 import peltanex.tbx.java.TBXJavaConnection;
@@ -30,7 +31,7 @@ implements TBStreamInterface, TBType
     /**
      *  the address type
      */
-	private byte addrtype = 2;
+	private byte addrtype = TBConst.AF_INET;
 
 	/**
      *  the node address

@@ -208,18 +208,17 @@ public class DBScript extends JFrame implements ActionListener {
     // If an icon cannot be loaded the exception is only printed. That icon and all following ones
     // stay null, and their buttons show no image.
     try {
-      Class aclass = null;
-      aclass = dbScriptClass;
+      Class scriptClass = dbScriptClass;
       // The class is looked up once and cached in dbScriptClass for later instances.
-      if (aclass == null) {
+      if (scriptClass == null) {
         try {
-          aclass = Class.forName("tools.dbscript2.DBScript");
+          scriptClass = Class.forName("tools.dbscript2.DBScript");
         } catch (ClassNotFoundException ex1) {
           throw new NoClassDefFoundError(ex1.getMessage());
         }
-        dbScriptClass = aclass;
+        dbScriptClass = scriptClass;
       }
-      ClassLoader cl = aclass.getClassLoader();
+      ClassLoader cl = scriptClass.getClassLoader();
       // A null class loader means the bootstrap loader, so the icons are looked up as system
       // resources instead.
       if (cl == null) {
@@ -950,7 +949,7 @@ public class DBScript extends JFrame implements ActionListener {
           // or password overrides the values set above.
           StringTokenizer st = new StringTokenizer(props, ",;");
           while (st.hasMoreTokens()) {
-            String str = (String) st.nextToken();
+            String str = st.nextToken();
             int i = str.indexOf("=");
             if (i > 0) {
               String key = str.substring(0, i);
@@ -972,7 +971,7 @@ public class DBScript extends JFrame implements ActionListener {
         // Scripts are committed explicitly. If the driver refuses manual commit, the failure is
         // ignored and the connection is used as it is.
         try {
-          ((java.sql.Connection) connection).setAutoCommit(false);
+          connection.setAutoCommit(false);
         } catch (Exception exc) {
         }
         connectionData = data;
@@ -1674,9 +1673,9 @@ public class DBScript extends JFrame implements ActionListener {
         // a file, 2 writes to the log, and anything else goes to the script area.
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
-            if (output == 3) { // file
+            if (output == TableDialog.FILE) {
               saveScript(log.toString(), null);
-            } else if (output == 2) { // log window
+            } else if (output == TableDialog.LOG_WINDOW) {
               if (clear) {
                 logTextArea.setText("");
               }
@@ -1800,9 +1799,9 @@ public class DBScript extends JFrame implements ActionListener {
         }
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
-            if (output == 3) { // file
+            if (output == TableDialog.FILE) {
               saveScript(log.toString(), null);
-            } else if (output == 2) { // log window
+            } else if (output == TableDialog.LOG_WINDOW) {
               if (clear) {
                 logTextArea.setText("");
               }
@@ -1916,9 +1915,9 @@ public class DBScript extends JFrame implements ActionListener {
       }
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          if (output == 3) { // file
+          if (output == TableDialog.FILE) {
             saveScript(sql.toString(), null);
-          } else if (output == 2) { // log window
+          } else if (output == TableDialog.LOG_WINDOW) {
             if (clear) {
               logTextArea.setText("");
             }
@@ -2029,9 +2028,9 @@ public class DBScript extends JFrame implements ActionListener {
       final String sql = builder.createSql(dbmeta, tables, "", schema);
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          if (output == 3) { // file
+          if (output == TableDialog.FILE) {
             saveScript(sql, null);
-          } else if (output == 2) { // log window
+          } else if (output == TableDialog.LOG_WINDOW) {
             if (clear) {
               logTextArea.setText("");
             }

@@ -209,7 +209,7 @@ public class TableDialog extends JDialog implements ActionListener {
         JPanel main = new JPanel(new BorderLayout(5,20));
         main.setBorder(new EmptyBorder(5,5,5,5));
         getContentPane().add(main, BorderLayout.CENTER);
-        JPanel wrafie = new JPanel(new BorderLayout(3,3));
+        JPanel filterPanel = new JPanel(new BorderLayout(3,3));
         JPanel fields = new JPanel(new GridLayout(-1,1,3,3));
         int height = catalogBox.getPreferredSize().height;
         Dimension dim = new Dimension(250, height);
@@ -230,13 +230,13 @@ public class TableDialog extends JDialog implements ActionListener {
         pane.add(schemaBox, BorderLayout.CENTER);
         schemaBox.setPreferredSize(dim);
         fields.add(pane);
-        wrafie.add(fields, BorderLayout.CENTER);
-        JPanel typps = new JPanel(new BorderLayout(5,2));
+        filterPanel.add(fields, BorderLayout.CENTER);
+        JPanel typesPanel = new JPanel(new BorderLayout(5,2));
         label = new JLabel("Types:");
-        typps.add(label, BorderLayout.NORTH);
-        JScrollPane tyscroll = new JScrollPane(typeList);
-        typps.setPreferredSize(new Dimension(250, 70));
-        typps.add(tyscroll, BorderLayout.CENTER);
+        typesPanel.add(label, BorderLayout.NORTH);
+        JScrollPane typeScroll = new JScrollPane(typeList);
+        typesPanel.setPreferredSize(new Dimension(250, 70));
+        typesPanel.add(typeScroll, BorderLayout.CENTER);
 
         // Several table types may be combined. Each finished selection change reloads the table
         // list.
@@ -248,11 +248,11 @@ public class TableDialog extends JDialog implements ActionListener {
                 }
             }
         });
-        wrafie.add(typps, BorderLayout.EAST);
-        JPanel lipa = new JPanel(new BorderLayout(5,2));
-        lipa.add(wrafie, BorderLayout.NORTH);
-        JPanel lipb = new JPanel(new BorderLayout(5,2));
-        lipa.add(lipb, BorderLayout.CENTER);
+        filterPanel.add(typesPanel, BorderLayout.EAST);
+        JPanel selectionPanel = new JPanel(new BorderLayout(5,2));
+        selectionPanel.add(filterPanel, BorderLayout.NORTH);
+        JPanel listsPanel = new JPanel(new BorderLayout(5,2));
+        selectionPanel.add(listsPanel, BorderLayout.CENTER);
         JPanel content = new JPanel(new BorderLayout(5,11));
         JPanel list = new JPanel(new BorderLayout(5,2));
         label = new JLabel("Tables:");
@@ -311,9 +311,9 @@ public class TableDialog extends JDialog implements ActionListener {
                 }
             }
         });
-        lipb.add(content, BorderLayout.CENTER);
+        listsPanel.add(content, BorderLayout.CENTER);
         JPanel panel = new JPanel(new BorderLayout(10, 10));
-        panel.add(lipa, BorderLayout.CENTER);
+        panel.add(selectionPanel, BorderLayout.CENTER);
         JPanel options = new JPanel(new GridLayout(-1,1,3,3));
         panel.add(options, BorderLayout.SOUTH);
         JPanel options1 = new JPanel(new FlowLayout(FlowLayout.LEFT,3,0));
@@ -457,7 +457,7 @@ public class TableDialog extends JDialog implements ActionListener {
         currentCatalog = cat.length() == 0 ? "<default>" : cat;
         currentSchema = sha.length() == 0 ? "<default>" : sha;
         Object[] vals = typeList.getSelectedValues();
-        String[] types = (String[])null;
+        String[] types = null;
         if( vals != null && vals.length > 0 ) {
             types = new String[vals.length];
             for( int i=0; i<vals.length; ++i ) {

@@ -107,13 +107,11 @@ public class FindDialog extends JDialog implements ActionListener {
 
         main.add (buttons, BorderLayout.SOUTH);
 
-        FindDialog dlg = this;
-
         // Escape hides the dialog from whichever of the three components has focus.
         KeyAdapter key = new KeyAdapter() { // escape
             public void keyReleased (KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                    dlg.setVisible (false);
+                    FindDialog.this.setVisible (false);
                 }
             }
         };

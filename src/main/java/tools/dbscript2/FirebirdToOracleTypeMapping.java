@@ -169,10 +169,10 @@ public class FirebirdToOracleTypeMapping implements TypeMapping {
         }
         // Every path reaching this point has set result, because the default branch always throws.
         if( defvalue != null ) {
-            result = new StringBuffer(String.valueOf(result)).append(" DEFAULT ").append(defvalue).toString();
+            result = new StringBuffer(result).append(" DEFAULT ").append(defvalue).toString();
         }
         if( !nullable ) {
-            result = new StringBuffer(String.valueOf(result)).append(" NOT NULL").toString();
+            result = new StringBuffer(result).append(" NOT NULL").toString();
         }
         return result;
     }

@@ -40,7 +40,7 @@ import de.selnotec.sql.bundle.basic.db.Firebird;
 import de.selnotec.sql.bundle.basic.db.Oracle;
 import de.selnotec.util.NormalizedDate;
 
-/** Jobs 1, 2, 12 and 15, the handler rules and a serialized bundle. */
+/** Bundles loaded by class path and URI, named statements, type mapping, introspection, the handler rules and a serialized bundle. */
 class BundleTest {
 
 	@Test

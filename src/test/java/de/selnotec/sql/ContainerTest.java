@@ -30,7 +30,7 @@ import de.selnotec.sql.container.Containers;
 import de.selnotec.sql.container.FieldConstraints;
 import peltanex.standin.StandInServer;
 
-/** Jobs 3, 4, 5, 9, 11 and 16, and the table-space prefix on PeltaNex. */
+/** Containers stored, read, changed, locked, checked and deleted, their constraints, binary columns, sorting and copying, and the table-space prefix on PeltaNex. */
 class ContainerTest {
 
 	private static Customer key(int id) {

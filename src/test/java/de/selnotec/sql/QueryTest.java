@@ -36,7 +36,7 @@ import de.selnotec.sql.container.Container;
 import de.selnotec.sql.container.ReportContainer;
 import de.selnotec.util.NormalizedDate;
 
-/** Jobs 6, 7, 8 and 10. */
+/** Queries: criteria and limits, order, groups, pages, totals and reports, set-based update and delete, functions, and selections as XML. */
 class QueryTest {
 
 	static SQLQuery query(String name) throws Exception {

@@ -32,7 +32,7 @@ import de.selnotec.sql.driver.FirebirdDriverWrapper;
 import examples.sqlbundle.SqlBundleExample;
 import peltanex.standin.StandInServer;
 
-/** Jobs 13 and 14, and the example on Firebird and on PeltaNex. */
+/** Database utilities, the Firebird driver wrapper, and the example on Firebird and on PeltaNex. */
 class UtilitiesTest {
 
 	@Test

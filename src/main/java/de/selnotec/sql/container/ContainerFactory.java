@@ -104,10 +104,10 @@ public abstract class ContainerFactory implements Externalizable {
 		// A null container is accepted without any checks.
 		if (c == null) return;
 		ContainerValidationException cve = new ContainerValidationException();
-		// A container of the wrong class is reported with code 8, but its columns are still
+		// A container of the wrong class is reported as UNEXPECTED_EXCEPTION_ERROR, but its columns are still
 		// checked by index.
 		if (!c.getClass().equals(getContainerClass()))
-			cve.addError("", 8, new RuntimeException("this container instance must be of class '" + getContainerClass().getName() + "'!"));
+			cve.addError("", ContainerValidationException.UNEXPECTED_EXCEPTION_ERROR, new RuntimeException("this container instance must be of class '" + getContainerClass().getName() + "'!"));
 		// All columns are checked and every problem is collected; the exception is thrown once at
 		// the end, so callers see all errors together.
 		for (int x = 0; x < getColumnCount(); x++) {
@@ -119,10 +119,7 @@ public abstract class ContainerFactory implements Externalizable {
 				FieldConstraints rc = getFieldConstraints(x);
 				// if the field is mandatory, it must not be null
 				if (rc.isMandatory() && o == null) {
-					// Error codes used here: 1 mandatory value missing, 2 string too long, 3
-					// string too short, 4 above maximum, 5 below minimum, 6 too many digits before
-					// the point, 7 too many digits after the point, 8 exception or wrong class.
-					cve.addError(attribute, 1, null, null);
+					cve.addError(attribute, ContainerValidationException.NULL_VALUE_ERROR, null, null);
 				}
 				// if the field is not null but class is string, we need to check some additional validations!
 				if (o != null) {
@@ -156,12 +153,12 @@ public abstract class ContainerFactory implements Externalizable {
 						// zero characters.
 						if (minc >= 0) {
 							if (strlength < minc) {
-								cve.addError(attribute, 3, new Integer(strlength), new Integer(minc));
+								cve.addError(attribute, ContainerValidationException.MIN_CHARACTERS_ERROR, new Integer(strlength), new Integer(minc));
 							}
 						}
 						if (maxc >= 0)
 							if (strlength > maxc) {
-								cve.addError(attribute, 2, new Integer(strlength), new Integer(maxc));
+								cve.addError(attribute, ContainerValidationException.MAX_CHARACTERS_ERROR, new Integer(strlength), new Integer(maxc));
 							}
 					}
 					/*
@@ -169,7 +166,7 @@ public abstract class ContainerFactory implements Externalizable {
 					 */
 					Object minval = rc.getMinValue();
 					// The bound is cast to the column's wrapper type; a bound of another type
-					// throws ClassCastException, which is reported as code 8 below. Column classes
+					// throws ClassCastException, which is reported as UNEXPECTED_EXCEPTION_ERROR below. Column classes
 					// not listed here are not range-checked.
 					if (minval != null) {
 						myClass = byteClassCache;
@@ -184,7 +181,7 @@ public abstract class ContainerFactory implements Externalizable {
 						;
 						if (attributeClass == myClass) {
 							if (((Byte) o).compareTo((Byte) minval) < 0)
-								cve.addError(attribute, 5, o, minval);
+								cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 						} else {
 							myClass = characterClassCache;
 							if (myClass == null) {
@@ -198,7 +195,7 @@ public abstract class ContainerFactory implements Externalizable {
 							;
 							if (attributeClass == myClass) {
 								if (((Character) o).compareTo((Character) minval) < 0)
-									cve.addError(attribute, 5, o, minval);
+									cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 							} else {
 								myClass = doubleClassCache;
 								if (myClass == null) {
@@ -212,7 +209,7 @@ public abstract class ContainerFactory implements Externalizable {
 								;
 								if (attributeClass == myClass) {
 									if (((Double) o).compareTo((Double) minval) < 0)
-										cve.addError(attribute, 5, o, minval);
+										cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 								} else {
 									myClass = floatClassCache;
 									if (myClass == null) {
@@ -226,7 +223,7 @@ public abstract class ContainerFactory implements Externalizable {
 									;
 									if (attributeClass == myClass) {
 										if (((Float) o).compareTo((Float) minval) < 0)
-											cve.addError(attribute, 5, o, minval);
+											cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 									} else {
 										myClass = integerClassCache;
 										if (myClass == null) {
@@ -240,7 +237,7 @@ public abstract class ContainerFactory implements Externalizable {
 										;
 										if (attributeClass == myClass) {
 											if (((Integer) o).compareTo((Integer) minval) < 0)
-												cve.addError(attribute, 5, o, minval);
+												cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 										} else {
 											myClass = longClassCache;
 											if (myClass == null) {
@@ -254,7 +251,7 @@ public abstract class ContainerFactory implements Externalizable {
 											;
 											if (attributeClass == myClass) {
 												if (((Long) o).compareTo((Long) minval) < 0)
-													cve.addError(attribute, 5, o, minval);
+													cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 											} else {
 												myClass = shortClassCache;
 												if (myClass == null) {
@@ -268,7 +265,7 @@ public abstract class ContainerFactory implements Externalizable {
 												;
 												if (attributeClass == myClass) {
 													if (((Short) o).compareTo((Short) minval) < 0)
-														cve.addError(attribute, 5, o, minval);
+														cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 												} else {
 													myClass = stringClassCache;
 													if (myClass == null) {
@@ -282,7 +279,7 @@ public abstract class ContainerFactory implements Externalizable {
 													;
 													if (attributeClass == myClass) {
 														if (((String) o).compareTo((String) minval) < 0)
-															cve.addError(attribute, 5, o, minval);
+															cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 													} else {
 														myClass = bigDecimalClassCache;
 														if (myClass == null) {
@@ -296,7 +293,7 @@ public abstract class ContainerFactory implements Externalizable {
 														;
 														if (attributeClass == myClass) {
 															if (((BigDecimal) o).compareTo((BigDecimal) minval) < 0)
-																cve.addError(attribute, 5, o, minval);
+																cve.addError(attribute, ContainerValidationException.MIN_VALUE_ERROR, o, minval);
 														}
 													}
 												}
@@ -326,7 +323,7 @@ public abstract class ContainerFactory implements Externalizable {
 						;
 						if (attributeClass == myClass) {
 							if (((Byte) o).compareTo((Byte) maxval) > 0)
-								cve.addError(attribute, 4, o, maxval);
+								cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 						} else {
 							myClass = characterClassCache;
 							if (myClass == null) {
@@ -340,7 +337,7 @@ public abstract class ContainerFactory implements Externalizable {
 							;
 							if (attributeClass == myClass) {
 								if (((Character) o).compareTo((Character) maxval) > 0)
-									cve.addError(attribute, 4, o, maxval);
+									cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 							} else {
 								myClass = doubleClassCache;
 								if (myClass == null) {
@@ -354,7 +351,7 @@ public abstract class ContainerFactory implements Externalizable {
 								;
 								if (attributeClass == myClass) {
 									if (((Double) o).compareTo((Double) maxval) > 0)
-										cve.addError(attribute, 4, o, maxval);
+										cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 								} else {
 									myClass = floatClassCache;
 									if (myClass == null) {
@@ -368,7 +365,7 @@ public abstract class ContainerFactory implements Externalizable {
 									;
 									if (attributeClass == myClass) {
 										if (((Float) o).compareTo((Float) maxval) > 0)
-											cve.addError(attribute, 4, o, maxval);
+											cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 									} else {
 										myClass = integerClassCache;
 										if (myClass == null) {
@@ -382,7 +379,7 @@ public abstract class ContainerFactory implements Externalizable {
 										;
 										if (attributeClass == myClass) {
 											if (((Integer) o).compareTo((Integer) maxval) > 0)
-												cve.addError(attribute, 4, o, maxval);
+												cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 										} else {
 											myClass = longClassCache;
 											if (myClass == null) {
@@ -396,7 +393,7 @@ public abstract class ContainerFactory implements Externalizable {
 											;
 											if (attributeClass == myClass) {
 												if (((Long) o).compareTo((Long) maxval) > 0)
-													cve.addError(attribute, 4, o, maxval);
+													cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 											} else {
 												myClass = shortClassCache;
 												if (myClass == null) {
@@ -410,7 +407,7 @@ public abstract class ContainerFactory implements Externalizable {
 												;
 												if (attributeClass == myClass) {
 													if (((Short) o).compareTo((Short) maxval) > 0)
-														cve.addError(attribute, 4, o, maxval);
+														cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 												} else {
 													myClass = stringClassCache;
 													if (myClass == null) {
@@ -424,7 +421,7 @@ public abstract class ContainerFactory implements Externalizable {
 													;
 													if (attributeClass == myClass) {
 														if (((String) o).compareTo((String) maxval) > 0)
-															cve.addError(attribute, 4, o, maxval);
+															cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 													} else {
 														myClass = bigDecimalClassCache;
 														if (myClass == null) {
@@ -438,7 +435,7 @@ public abstract class ContainerFactory implements Externalizable {
 														;
 														if (attributeClass == myClass) {
 															if (((BigDecimal) o).compareTo((BigDecimal) maxval) > 0)
-																cve.addError(attribute, 4, o, maxval);
+																cve.addError(attribute, ContainerValidationException.MAX_VALUE_ERROR, o, maxval);
 														}
 													}
 												}
@@ -473,7 +470,7 @@ public abstract class ContainerFactory implements Externalizable {
 							int dec = v.lastIndexOf('.');
 							if (dec < 0) dec = v.length();
 							if (v.startsWith("-")) dec--;
-							if (dec > pre) cve.addError(attribute, 6, new Integer(dec), new Integer(pre));
+							if (dec > pre) cve.addError(attribute, ContainerValidationException.PRE_DECIMALS_ERROR, new Integer(dec), new Integer(pre));
 						}
 						if (post > 0) {
 							int dec = v.lastIndexOf('.');
@@ -481,14 +478,14 @@ public abstract class ContainerFactory implements Externalizable {
 							// is 6 - 3 - 1 = 2. A value with no point skips this check as well.
 							if (dec > 0) dec = v.length() - dec - 1;
 							if (dec > 0)
-								if (dec > post) cve.addError(attribute, 7, new Integer(dec), new Integer(post));
+								if (dec > post) cve.addError(attribute, ContainerValidationException.POST_DECIMALS_ERROR, new Integer(dec), new Integer(post));
 						}
 					}
 				}
 			} catch (Exception exc) {
-				// Any failure in one column is reported as code 8 and checking goes on with the
+				// Any failure in one column is reported as UNEXPECTED_EXCEPTION_ERROR and checking goes on with the
 				// next column. attribute is still null if getColumnName itself failed.
-				cve.addError(attribute, 8, exc);
+				cve.addError(attribute, ContainerValidationException.UNEXPECTED_EXCEPTION_ERROR, exc);
 			}
 		}
 		if (cve.getErrorCount() > 0) throw cve;

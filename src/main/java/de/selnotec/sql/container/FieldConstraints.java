@@ -189,11 +189,11 @@ public class FieldConstraints implements
 	}
 	
 	public static int getDefaultDecimalFormat(){
-		return 0;
+		return DECIMAL;
 	}
 	
 	public static int getDefaultDateFormat(){
-		return 2;
+		return MEDIUM;
 	}
 
 	public static String getDefaultSQLFunction(){

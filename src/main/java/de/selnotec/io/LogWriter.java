@@ -310,11 +310,11 @@ public class LogWriter implements LogWriterInterface {
 	protected long    logInterval;
 		
 	public LogWriter() throws IOException {
-		this(null, (OutputStream)null, null);
+		this(null, null, null);
 	}
 	
 	public LogWriter(final Properties config) throws IOException {
-		this(null, (OutputStream)null, config);
+		this(null, null, config);
 	}
 	
 	/**

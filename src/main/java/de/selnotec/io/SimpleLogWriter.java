@@ -31,7 +31,7 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
                 logLevel = Integer.parseInt(llevel);
                 // An out-of-range number falls back to INFO. An unknown level name leaves the
                 // default of INFO.
-                if (logLevel < 0 || logLevel > 255) {
+                if (logLevel < QUIET || logLevel > DEBUG) {
                     logLevel = INFO;
                 }
             }
@@ -80,7 +80,7 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
      */
     public void setLogLevel(int loglevel) {
         // Values outside 0 to 255 are ignored without notice.
-        if (loglevel >= 0 && loglevel <= 255) {
+        if (loglevel >= QUIET && loglevel <= DEBUG) {
             logLevel = loglevel;
         }
     }

@@ -35,8 +35,8 @@ public class ResourceBundleFormatter {
     try {
       bundle = ResourceBundle.getBundle(basename, locale);
       messageFormat.setLocale(bundle.getLocale());
-      // Style 2 is DateFormat.MEDIUM, taken from the bundle's locale at construction.
-      dateFormat = DateFormat.getDateInstance(2, bundle.getLocale());
+      // The date format is taken from the bundle's locale at construction.
+      dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, bundle.getLocale());
     } finally {
       Locale.setDefault(def);
     }
@@ -54,9 +54,7 @@ public class ResourceBundleFormatter {
     // Looks up the new bundle before replacing the old one. If the lookup throws, the current
     // bundle stays in place.
     if (locale != null && !locale.equals(bundle.getLocale())) {
-      ResourceBundle res = ResourceBundle.getBundle(basename, locale);
-      bundle = null;
-      bundle = res;
+      bundle = ResourceBundle.getBundle(basename, locale);
       messageFormat.setLocale(bundle.getLocale());
     }
   }
@@ -70,11 +68,11 @@ public class ResourceBundleFormatter {
       String value = bundle.getString(key);
       // Values that contain the dynamic marker go to the handler unchanged. Other values have
       // their @key@ references expanded.
-      if (value == null || value.indexOf("$DYNAMIC_LABEL$") <= -1) {
+      if (value == null || value.indexOf(DYNAMIC_LABEL_IDENTIFIER) <= -1) {
         if (value != null) {
-          int first = value.indexOf("@");
+          int first = value.indexOf(REFERNCE_LABEL_IDENTIFIER);
           // Expansion needs at least two '@' characters.
-          if (first >= 0 && first != value.lastIndexOf("@")) {
+          if (first >= 0 && first != value.lastIndexOf(REFERNCE_LABEL_IDENTIFIER)) {
             StringBuffer str = new StringBuffer();
             String part = null;
             boolean open = false;

@@ -1,5 +1,7 @@
 package de.selnotec.sql.bundle.basic;
 
+import de.selnotec.sql.bundle.SQLChoiceObject;
+
 import de.selnotec.sql.bundle.ConfigurationException;
 
 /**
@@ -48,24 +50,24 @@ class ConditionAttribute implements java.io.Externalizable{
 		}
 		// search types accepted for conditions (11 and 13 are not)
 		switch (search) {
-			case 10 :
-			case 12 :
-			case 14 :
-			case 15 :
-			case 16 :
-			case 17 :			
-			case 18 :
-			case 19 :
-			case 20 :
-			case 21 :
-			case 22 :
-			case 23 :
-			case 24 :
-			case 25 :
-			case 26 :
-			case 27 :
-			case 28 :
-			case 29 :
+			case SQLChoiceObject.FULLTEXT:
+			case SQLChoiceObject.FULLTEXT_CASESENSITIVE:
+			case SQLChoiceObject.EXACT_EQUAL:
+			case SQLChoiceObject.EXACT_UNEQUAL:
+			case SQLChoiceObject.EXACT_GREATER:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:			
+			case SQLChoiceObject.EXACT_LESS:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+			case SQLChoiceObject.FULLTEXT_FROM_START:
+			case SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START:
+			case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
+			case SQLChoiceObject.CUSTOM_FULLTEXT:
+			case SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE:
 				attribute = attr;
 				value = val;
 				searchtype = search;

@@ -1346,15 +1346,15 @@ public class DefaultSQLBuilder implements Externalizable {
 			int type = refjoin.getConnectionType(); // connection to the previous join
 			String s;
 			switch (type) {
-			case 7:
+			case SQLSelectedObject.AND_NOT:
 				s = "AND NOT";
 				break;
 
-			case 6:
+			case SQLSelectedObject.OR:
 				s = "OR";
 				break;
 
-			case 8:
+			case SQLSelectedObject.OR_NOT:
 				s = "OR NOT";
 				break;
 
@@ -1933,15 +1933,15 @@ public class DefaultSQLBuilder implements Externalizable {
 			int type = join.getConnectionType(); // connection to the previous join
 			String s;
 			switch (type) {
-			case 6:
+			case SQLSelectedObject.OR:
 				s = "OR";
 				break;
 
-			case 7:
+			case SQLSelectedObject.AND_NOT:
 				s = "AND NOT";
 				break;
 
-			case 8:
+			case SQLSelectedObject.OR_NOT:
 				s = "OR NOT";
 				break;
 
@@ -2197,19 +2197,19 @@ public class DefaultSQLBuilder implements Externalizable {
 
 					if (!first) {
 						switch (sel.getConnectionType()) {
-						case 5:
+						case SQLSelectedObject.AND:
 							whereClause.append(" AND ");
 							break;
 
-						case 6:
+						case SQLSelectedObject.OR:
 							whereClause.append(" OR ");
 							break;
 
-						case 7:
+						case SQLSelectedObject.AND_NOT:
 							whereClause.append(" AND NOT ");
 							break;
 
-						case 8:
+						case SQLSelectedObject.OR_NOT:
 							whereClause.append(" OR NOT ");
 							break;
 
@@ -2361,19 +2361,19 @@ public class DefaultSQLBuilder implements Externalizable {
 
 					if (!first) {
 						switch (sel.getConnectionType()) {
-						case 5:
+						case SQLSelectedObject.AND:
 							whereClause.append(" AND ");
 							break;
 
-						case 6:
+						case SQLSelectedObject.OR:
 							whereClause.append(" OR ");
 							break;
 
-						case 7:
+						case SQLSelectedObject.AND_NOT:
 							whereClause.append(" AND NOT ");
 							break;
 
-						case 8:
+						case SQLSelectedObject.OR_NOT:
 							whereClause.append(" OR NOT ");
 							break;
 
@@ -2491,8 +2491,8 @@ public class DefaultSQLBuilder implements Externalizable {
 		whereClause.append(" AND ");
 		String helper = new StringBuffer(TABLEALIAS).append(ind.intValue()).append(".").append(this.settings.variablesCharacter).append(function.getEntity()).append(
 				this.settings.objectperiodCharacter).append(function.getAttribute()).toString();
-		// search type 14 compares with "="
-		whereClause.append(getSQLString(function.getClassType(), helper, 14, sqlfunction.getKey(), null, null));
+		// EXACT_EQUAL compares with "="
+		whereClause.append(getSQLString(function.getClassType(), helper, SQLChoiceObject.EXACT_EQUAL, sqlfunction.getKey(), null, null));
 
 		for (Iterator it = function.getParentFunctionNames().iterator(); it.hasNext();) {
 			String name = (String) it.next();
@@ -2542,8 +2542,8 @@ public class DefaultSQLBuilder implements Externalizable {
 			whereClause.append(" AND ");
 			String helper = new StringBuffer(Character.toString(this.settings.variablesCharacter)).append(persistenceEntity).append(this.settings.objectperiodCharacter).append(
 					function.getAttribute()).toString();
-			// search type 14 compares with "="
-			whereClause.append(getSQLString(function.getClassType(), helper, 14, sqlfunction.getKey(), null, null));
+			// EXACT_EQUAL compares with "="
+			whereClause.append(getSQLString(function.getClassType(), helper, SQLChoiceObject.EXACT_EQUAL, sqlfunction.getKey(), null, null));
 
 			for (Iterator it = function.getParentFunctionNames().iterator(); it.hasNext();) {
 				String name = (String) it.next();
@@ -2701,15 +2701,15 @@ public class DefaultSQLBuilder implements Externalizable {
 			int type = refjoin.getConnectionType(); // connection to the previous join
 			String s;
 			switch (type) {
-			case 6:
+			case SQLSelectedObject.OR:
 				s = "OR";
 				break;
 
-			case 7:
+			case SQLSelectedObject.AND_NOT:
 				s = "AND NOT";
 				break;
 
-			case 8:
+			case SQLSelectedObject.OR_NOT:
 				s = "OR NOT";
 				break;
 
@@ -2998,30 +2998,30 @@ public class DefaultSQLBuilder implements Externalizable {
 		String valueLow;
 		String valueUp;
 		switch (searchtype) {
-		case 10:
-		case 12:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
+		case SQLChoiceObject.FULLTEXT:
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE:
+		case SQLChoiceObject.EXACT_EQUAL:
+		case SQLChoiceObject.EXACT_UNEQUAL:
+		case SQLChoiceObject.EXACT_GREATER:
+		case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:
+		case SQLChoiceObject.EXACT_LESS:
+		case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+		case SQLChoiceObject.FULLTEXT_FROM_START:
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START:
+		case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+		case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_LESS_OR_NULL:
+		case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
+		case SQLChoiceObject.CUSTOM_FULLTEXT:
+		case SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE:
 			valueLow = generateStringForClass(classtype, value, true);
 			valueUp = generateStringForClass(classtype, null, true);
 			break;
 
-		case 11:
-		case 13:
+		case SQLChoiceObject.BETWEEN:
+		case SQLChoiceObject.BETWEEN_CASESENSITIVE:
 			valueLow = generateStringForClass(classtype, lowerValue, true);
 			valueUp = generateStringForClass(classtype, upperValue, true);
 			break;
@@ -3039,11 +3039,11 @@ public class DefaultSQLBuilder implements Externalizable {
 		}
 		switch (searchtype) {
 		// case insensitive LIKE: 10 = contains, 20 = begins with, 28 = whole value
-		case 10:
-		case 20:
-		case 28:
-			boolean startwildcard = (searchtype == 10);
-			boolean stopwildcard = ((searchtype == 10) || (searchtype == 20));
+		case SQLChoiceObject.FULLTEXT:
+		case SQLChoiceObject.FULLTEXT_FROM_START:
+		case SQLChoiceObject.CUSTOM_FULLTEXT:
+			boolean startwildcard = (searchtype == SQLChoiceObject.FULLTEXT);
+			boolean stopwildcard = ((searchtype == SQLChoiceObject.FULLTEXT) || (searchtype == SQLChoiceObject.FULLTEXT_FROM_START));
 			if (value == null) {
 				message = "{0} IS NULL";
 				break;
@@ -3074,7 +3074,7 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		// case insensitive interval
-		case 11:
+		case SQLChoiceObject.BETWEEN:
 			switch (classtype) {
 			case ClassIndices.DATE:
 			case ClassIndices.NORMALIZEDDATE:
@@ -3114,11 +3114,11 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		// case sensitive LIKE: 12 = contains, 21 = begins with, 29 = whole value
-		case 12:
-		case 21:
-		case 29:
-			boolean beginnwildcard = (searchtype == 12);
-			boolean endwildcard = ((searchtype == 12) || (searchtype == 21));
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE:
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START:
+		case SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE:
+			boolean beginnwildcard = (searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE);
+			boolean endwildcard = ((searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE) || (searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START));
 			if (value == null) {
 				message = "{0} IS NULL";
 				break;
@@ -3148,7 +3148,7 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		// case sensitive interval
-		case 13:
+		case SQLChoiceObject.BETWEEN_CASESENSITIVE:
 			switch (classtype) {
 			case ClassIndices.DATE:
 			case ClassIndices.NORMALIZEDDATE:
@@ -3186,31 +3186,31 @@ public class DefaultSQLBuilder implements Externalizable {
 			break;
 
 		// comparisons; 22 to 27 additionally match NULL
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
+		case SQLChoiceObject.EXACT_EQUAL:
+		case SQLChoiceObject.EXACT_UNEQUAL:
+		case SQLChoiceObject.EXACT_GREATER:
+		case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:
+		case SQLChoiceObject.EXACT_LESS:
+		case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+		case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+		case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
+		case SQLChoiceObject.EXACT_LESS_OR_NULL:
+		case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
 			boolean orNull = false;
 			switch (searchtype) {
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
+			case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
 				orNull = true;
 				break;
 			}
 			if (value == null) {
-				if ((searchtype != 14) && !orNull) {
+				if ((searchtype != SQLChoiceObject.EXACT_EQUAL) && !orNull) {
 					message = "{0} IS NOT NULL";
 				} else {
 					message = "{0} IS NULL";
@@ -3219,28 +3219,28 @@ public class DefaultSQLBuilder implements Externalizable {
 			}
 			String sign;
 			switch (searchtype) {
-			case 15:
-			case 23:
+			case SQLChoiceObject.EXACT_UNEQUAL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
 				sign = "<>";
 				break;
 
-			case 16:
-			case 24:
+			case SQLChoiceObject.EXACT_GREATER:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
 				sign = ">";
 				break;
 
-			case 17:
-			case 25:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
 				sign = ">=";
 				break;
 
-			case 18:
-			case 26:
+			case SQLChoiceObject.EXACT_LESS:
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:
 				sign = "<";
 				break;
 
-			case 19:
-			case 27:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
 				sign = "<=";
 				break;
 
@@ -3288,58 +3288,58 @@ public class DefaultSQLBuilder implements Externalizable {
 			sChar = new StringBuffer().append(this.settings.stringCharacter).toString();
 		}
 		switch (searchtype) {
-		case 10:
-		case 20:
-		case 28:
-			boolean startwildcard = (searchtype == 10);
-			boolean stopwildcard = ((searchtype == 10) || (searchtype == 20));
+		case SQLChoiceObject.FULLTEXT:
+		case SQLChoiceObject.FULLTEXT_FROM_START:
+		case SQLChoiceObject.CUSTOM_FULLTEXT:
+			boolean startwildcard = (searchtype == SQLChoiceObject.FULLTEXT);
+			boolean stopwildcard = ((searchtype == SQLChoiceObject.FULLTEXT) || (searchtype == SQLChoiceObject.FULLTEXT_FROM_START));
 			message = new StringBuffer("UPPER({0}) LIKE ").append(sChar).append((startwildcard ? "%" : "")).append("{1}").append((stopwildcard ? "%" : "")).append(sChar).toString();
 			break;
 
-		case 12:
-		case 21:
-		case 29:
-			boolean beginnwildcard = (searchtype == 12);
-			boolean endwildcard = ((searchtype == 12) || (searchtype == 21));
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE:
+		case SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START:
+		case SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE:
+			boolean beginnwildcard = (searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE);
+			boolean endwildcard = ((searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE) || (searchtype == SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START));
 			message = new StringBuffer("{0} LIKE ").append(sChar).append((beginnwildcard ? "%" : "")).append("{1}").append((endwildcard ? "%" : "")).append(sChar).toString();
 			break;
 
 		default:
 			boolean orNull = false;
 			switch (searchtype) {
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
+			case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
 				orNull = true;
 				break;
 			}
 			String sign;
 			switch (searchtype) {
-			case 15:
-			case 23:
+			case SQLChoiceObject.EXACT_UNEQUAL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
 				sign = "<>";
 				break;
 
-			case 16:
-			case 24:
+			case SQLChoiceObject.EXACT_GREATER:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
 				sign = ">";
 				break;
 
-			case 17:
-			case 25:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:
 				sign = ">=";
 				break;
 
-			case 18:
-			case 26:
+			case SQLChoiceObject.EXACT_LESS:
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:
 				sign = "<";
 				break;
 
-			case 19:
-			case 27:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
 				sign = "<=";
 				break;
 
@@ -3781,7 +3781,7 @@ public class DefaultSQLBuilder implements Externalizable {
 			if (patt == null) {
 				throw new QueryException(new StringBuffer("Attribute alias '").append(uo.getIdentifier()).append("' not in the main entity. Cannot be updated.").toString());
 			}
-			if ("INCREMENT".equals(uo.getValue())) {
+			if (SQLUpdateObject.INCREMENT.equals(uo.getValue())) {
 				newValue = new StringBuffer(String.valueOf(this.settings.variablesCharacter)).append(queryContainer.getPersistenceEntity()).append(this.settings.objectperiodCharacter).append(
 						patt.getEntityAttribute()).append(" + 1").toString();
 			} else if (SQLUpdateObject.DECREMENT.equals(uo.getValue())) {
@@ -3926,7 +3926,7 @@ public class DefaultSQLBuilder implements Externalizable {
 					rows++;
 				}
 			}
-			Map[] cache = (Map[]) null;
+			Map[] cache = null;
 			if (asreport) {
 				cache = new Map[ind.length];
 				for (int i = 0; i < ind.length; i++) {
@@ -3941,7 +3941,7 @@ public class DefaultSQLBuilder implements Externalizable {
 					row = new Object[ind.length];
 					container = new ReportContainer(row);
 				} else {
-					row = (Object[]) null;
+					row = null;
 					container = (Container) containerclass.newInstance();
 				}
 				for (int col = 0; col < ind.length; col++) {

@@ -1,5 +1,11 @@
 package de.selnotec.sql.bundle.basic;
 
+import de.selnotec.sql.container.ContainerConstants;
+
+import de.selnotec.sql.bundle.SQLSelectedObject;
+
+import de.selnotec.sql.bundle.SQLChoiceObject;
+
 import de.selnotec.sql.bundle.BinaryContainerDataHandler;
 import de.selnotec.sql.bundle.ConfigurationException;
 import de.selnotec.sql.bundle.ConstantNotFoundException;
@@ -255,7 +261,7 @@ final public class DefaultSQLBundle implements SQLBundle {
       try {
         // A null or blank class name selects the Generic database handler.
         if (dbClass == null || dbClass.trim().length() <= 0) {
-          settings.handler = (DatabaseHandler) new Generic();
+          settings.handler = new Generic();
         } else {
           // The handler class is loaded through Class.forName with the caller's loader and must
           // have a public no-argument constructor.
@@ -1859,19 +1865,19 @@ final public class DefaultSQLBundle implements SQLBundle {
             } else if (localName.equals(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_CONDITION)) {
               // A missing search type falls back to 14, the same value parseSearchType assigns to
               // EXACT_EQUAL.
-              this.pacSearchType = DefaultSQLBundle.this.parseSearchType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_CONDITION_SEARCHTYPE), 14);
+              this.pacSearchType = DefaultSQLBundle.this.parseSearchType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_CONDITION_SEARCHTYPE), SQLChoiceObject.EXACT_EQUAL);
               this.pacAttribute = atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_CONDITION_ATTRIBUTE);
               notvalid = false;
             } else if (localName.equals(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN)) {
               // A top-level join has no connection-type attribute and always gets 5, the value
               // parseConnectionType assigns to AND. Only nested joins read a connection type.
-              de.selnotec.sql.bundle.basic.ReferenceJoin join = new de.selnotec.sql.bundle.basic.ReferenceJoin(5, new LinkedList(), new LinkedList());
+              de.selnotec.sql.bundle.basic.ReferenceJoin join = new de.selnotec.sql.bundle.basic.ReferenceJoin(SQLSelectedObject.AND, new LinkedList(), new LinkedList());
               this.joincurrent.add(join);
               notvalid = false;
             }
           } else if (level.equals(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN)) {
             if (localName.equals(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN)) {
-              de.selnotec.sql.bundle.basic.ReferenceJoin join = new de.selnotec.sql.bundle.basic.ReferenceJoin(DefaultSQLBundle.this.parseConnectionType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_CONNECTION_TYPE), 5), new LinkedList(), new LinkedList());
+              de.selnotec.sql.bundle.basic.ReferenceJoin join = new de.selnotec.sql.bundle.basic.ReferenceJoin(DefaultSQLBundle.this.parseConnectionType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_CONNECTION_TYPE), SQLSelectedObject.AND), new LinkedList(), new LinkedList());
               this.joincurrent.add(join);
               notvalid = false;
             } else if (localName.equals(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_ATTRIBUTE)) {
@@ -1892,7 +1898,7 @@ final public class DefaultSQLBundle implements SQLBundle {
               }
               rjaStaticValue = atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_ATTRIBUTE_VALUE);
               rjaContainerAttribute = atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_ATTRIBUTE_CONTAINER);
-              rjaSearchType = DefaultSQLBundle.this.parseSearchType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_ATTRIBUTE_SEARCHTYPE), 14);
+              rjaSearchType = DefaultSQLBundle.this.parseSearchType(atts.getValue(Tags.CONTAINERS_CONTAINER_PERSISTENCE_REFERENCE_JOIN_ATTRIBUTE_SEARCHTYPE), SQLChoiceObject.EXACT_EQUAL);
               notvalid = false;
             }
           } else if (level.equals(Tags.CONSTANTS)) {
@@ -2462,61 +2468,61 @@ final public class DefaultSQLBundle implements SQLBundle {
     int jdbc = -200;
     if (type != null) {
       if (type.equals("BIT")) {
-        jdbc = -7;
+        jdbc = java.sql.Types.BIT;
       } else if (type.equals("TINYINT")) {
-        jdbc = -6;
+        jdbc = java.sql.Types.TINYINT;
       } else if (type.equals("SMALLINT")) {
-        jdbc = 5;
+        jdbc = java.sql.Types.SMALLINT;
       } else if (type.equals("INTEGER")) {
-        jdbc = 4;
+        jdbc = java.sql.Types.INTEGER;
       } else if (type.equals("BIGINT")) {
-        jdbc = -5;
+        jdbc = java.sql.Types.BIGINT;
       } else if (type.equals("FLOAT")) {
-        jdbc = 6;
+        jdbc = java.sql.Types.FLOAT;
       } else if (type.equals("REAL")) {
-        jdbc = 7;
+        jdbc = java.sql.Types.REAL;
       } else if (type.equals("DOUBLE")) {
-        jdbc = 8;
+        jdbc = java.sql.Types.DOUBLE;
       } else if (type.equals("NUMERIC")) {
-        jdbc = 2;
+        jdbc = java.sql.Types.NUMERIC;
       } else if (type.equals("DECIMAL")) {
-        jdbc = 3;
+        jdbc = java.sql.Types.DECIMAL;
       } else if (type.equals("CHAR")) {
-        jdbc = 1;
+        jdbc = java.sql.Types.CHAR;
       } else if (type.equals("VARCHAR")) {
-        jdbc = 12;
+        jdbc = java.sql.Types.VARCHAR;
       } else if (type.equals("LONGVARCHAR")) {
-        jdbc = -1;
+        jdbc = java.sql.Types.LONGVARCHAR;
       } else if (type.equals("DATE")) {
-        jdbc = 91;
+        jdbc = java.sql.Types.DATE;
       } else if (type.equals("TIME")) {
-        jdbc = 92;
+        jdbc = java.sql.Types.TIME;
       } else if (type.equals("TIMESTAMP")) {
-        jdbc = 93;
+        jdbc = java.sql.Types.TIMESTAMP;
       } else if (type.equals("BINARY")) {
-        jdbc = -2;
+        jdbc = java.sql.Types.BINARY;
       } else if (type.equals("VARBINARY")) {
-        jdbc = -3;
+        jdbc = java.sql.Types.VARBINARY;
       } else if (type.equals("LONGVARBINARY")) {
-        jdbc = -4;
+        jdbc = java.sql.Types.LONGVARBINARY;
       } else if (type.equals("NULL")) {
-        jdbc = 0;
+        jdbc = java.sql.Types.NULL;
       } else if (type.equals("OTHER")) {
-        jdbc = 1111;
+        jdbc = java.sql.Types.OTHER;
       } else if (type.equals("JAVA_OBJECT")) {
-        jdbc = 2000;
+        jdbc = java.sql.Types.JAVA_OBJECT;
       } else if (type.equals("DISTINCT")) {
-        jdbc = 2001;
+        jdbc = java.sql.Types.DISTINCT;
       } else if (type.equals("STRUCT")) {
-        jdbc = 2002;
+        jdbc = java.sql.Types.STRUCT;
       } else if (type.equals("ARRAY")) {
-        jdbc = 2003;
+        jdbc = java.sql.Types.ARRAY;
       } else if (type.equals("BLOB")) {
-        jdbc = 2004;
+        jdbc = java.sql.Types.BLOB;
       } else if (type.equals("CLOB")) {
-        jdbc = 2005;
+        jdbc = java.sql.Types.CLOB;
       } else if (type.equals("REF")) {
-        jdbc = 2006;
+        jdbc = java.sql.Types.REF;
       }
     }
     return jdbc;
@@ -2580,11 +2586,11 @@ final public class DefaultSQLBundle implements SQLBundle {
     int i = def;
     if (s != null) {
       if (s.equalsIgnoreCase("DECIMAL")) {
-        i = 0;
+        i = ContainerConstants.DECIMAL;
       } else if (s.equalsIgnoreCase("CURRENCY")) {
-        i = 1;
+        i = ContainerConstants.CURRENCY;
       } else if (s.equalsIgnoreCase("PERCENT")) {
-        i = 2;
+        i = ContainerConstants.PERCENT;
       }
     }
     return i;
@@ -2597,21 +2603,21 @@ final public class DefaultSQLBundle implements SQLBundle {
     int i = def;
     if (s != null) {
       if (s.equalsIgnoreCase("FULL")) {
-        i = 0;
+        i = ContainerConstants.FULL;
       } else if (s.equalsIgnoreCase("LONG")) {
-        i = 1;
+        i = ContainerConstants.LONG;
       } else if (s.equalsIgnoreCase("MEDIUM")) {
-        i = 2;
+        i = ContainerConstants.MEDIUM;
       } else if (s.equalsIgnoreCase("SHORT")) {
-        i = 3;
+        i = ContainerConstants.SHORT;
       } else if (s.equalsIgnoreCase("MONTH_YEAR")) {
-        i = 4;
+        i = ContainerConstants.MONTH_YEAR;
       } else if (s.equalsIgnoreCase("WEEK")) {
-        i = 5;
+        i = ContainerConstants.WEEK;
       } else if (s.equalsIgnoreCase("TIME_LONG")) {
-        i = 6;
+        i = ContainerConstants.TIME_LONG;
       } else if (s.equalsIgnoreCase("TIME_SHORT")) {
-        i = 7;
+        i = ContainerConstants.TIME_SHORT;
       }
     }
     return i;
@@ -2624,41 +2630,41 @@ final public class DefaultSQLBundle implements SQLBundle {
     int val = def;
     if (s != null && s.length() > 0) {
       if (s.equalsIgnoreCase("FULLTEXT")) {
-        val = 10;
+        val = SQLChoiceObject.FULLTEXT;
       } else if (s.equalsIgnoreCase("FULLTEXT_CASESENSITIVE")) {
-        val = 12;
+        val = SQLChoiceObject.FULLTEXT_CASESENSITIVE;
       } else if (s.equalsIgnoreCase("EXACT_EQUAL")) {
-        val = 14;
+        val = SQLChoiceObject.EXACT_EQUAL;
       } else if (s.equalsIgnoreCase("EXACT_UNEQUAL")) {
-        val = 15;
+        val = SQLChoiceObject.EXACT_UNEQUAL;
       } else if (s.equalsIgnoreCase("EXACT_GREATER")) {
-        val = 16;
+        val = SQLChoiceObject.EXACT_GREATER;
       } else if (s.equalsIgnoreCase("EXACT_GREATER_AND_EQUAL")) {
-        val = 17;
+        val = SQLChoiceObject.EXACT_GREATER_AND_EQUAL;
       } else if (s.equalsIgnoreCase("EXACT_LESS")) {
-        val = 18;
+        val = SQLChoiceObject.EXACT_LESS;
       } else if (s.equalsIgnoreCase("EXACT_LESS_AND_EQUAL")) {
-        val = 19;
+        val = SQLChoiceObject.EXACT_LESS_AND_EQUAL;
       } else if (s.equalsIgnoreCase("EXACT_EQUAL_OR_NULL")) {
-        val = 22;
+        val = SQLChoiceObject.EXACT_EQUAL_OR_NULL;
       } else if (s.equalsIgnoreCase("EXACT_UNEQUAL_OR_NULL")) {
-        val = 23;
+        val = SQLChoiceObject.EXACT_UNEQUAL_OR_NULL;
       } else if (s.equalsIgnoreCase("EXACT_GREATER_OR_NULL")) {
-        val = 24;
+        val = SQLChoiceObject.EXACT_GREATER_OR_NULL;
       } else if (s.equalsIgnoreCase("EXACT_GREATER_AND_EQUAL_OR_NULL")) {
-        val = 25;
+        val = SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL;
       } else if (s.equalsIgnoreCase("EXACT_LESS_OR_NULL")) {
-        val = 26;
+        val = SQLChoiceObject.EXACT_LESS_OR_NULL;
       } else if (s.equalsIgnoreCase("EXACT_LESS_AND_EQUAL_OR_NULL")) {
-        val = 27;
+        val = SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL;
       } else if (s.equalsIgnoreCase("FULLTEXT_FROM_START")) {
-        val = 20;
+        val = SQLChoiceObject.FULLTEXT_FROM_START;
       } else if (s.equalsIgnoreCase("FULLTEXT_CASESENSITIVE_FROM_START")) {
-        val = 21;
+        val = SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START;
       } else if (s.equalsIgnoreCase("CUSTOM_FULLTEXT")) {
-        val = 28;
+        val = SQLChoiceObject.CUSTOM_FULLTEXT;
       } else if (s.equalsIgnoreCase("CUSTOM_FULLTEXT_CASESENSITIVE")) {
-        val = 29;
+        val = SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE;
       } else if (s.equalsIgnoreCase("BETWEEN")) {
         throw new ConfigurationException("BETWEEN... is not senseful in this case.");
       } else {
@@ -2675,13 +2681,13 @@ final public class DefaultSQLBundle implements SQLBundle {
     int val = def;
     if (s != null && s.length() > 0) {
       if (s.equalsIgnoreCase("AND")) {
-        val = 5;
+        val = SQLSelectedObject.AND;
       } else if (s.equalsIgnoreCase("OR")) {
-        val = 6;
+        val = SQLSelectedObject.OR;
       } else if (s.equalsIgnoreCase("AND_NOT")) {
-        val = 7;
+        val = SQLSelectedObject.AND_NOT;
       } else if (s.equalsIgnoreCase("OR_NOT")) {
-        val = 8;
+        val = SQLSelectedObject.OR_NOT;
       }
     }
     return val;

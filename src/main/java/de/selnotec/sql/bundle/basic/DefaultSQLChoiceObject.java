@@ -37,7 +37,7 @@ public class DefaultSQLChoiceObject implements de.selnotec.sql.bundle.SQLChoiceO
 	 * Defaults the search type to 10.
 	 */
 	public DefaultSQLChoiceObject(String identifier) throws de.selnotec.sql.bundle.ConfigurationException{
-		this(identifier,10);
+		this(identifier, FULLTEXT);
 	}
 	
 	
@@ -49,26 +49,26 @@ public class DefaultSQLChoiceObject implements de.selnotec.sql.bundle.SQLChoiceO
 	public void setSearchType(int type) throws de.selnotec.sql.bundle.ConfigurationException{
 		// valid search types range from 10 to 29
 		switch (type){
-			case 10:
-			case 11:				
-			case 12:
-			case 13:
-			case 14:
-			case 15:		
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:	
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:	
-			case 26:		
-			case 27:
-			case 28:
-			case 29:
+			case SQLChoiceObject.FULLTEXT:
+			case SQLChoiceObject.BETWEEN:				
+			case SQLChoiceObject.FULLTEXT_CASESENSITIVE:
+			case SQLChoiceObject.BETWEEN_CASESENSITIVE:
+			case SQLChoiceObject.EXACT_EQUAL:
+			case SQLChoiceObject.EXACT_UNEQUAL:		
+			case SQLChoiceObject.EXACT_GREATER:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL:
+			case SQLChoiceObject.EXACT_LESS:
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL:
+			case SQLChoiceObject.FULLTEXT_FROM_START:	
+			case SQLChoiceObject.FULLTEXT_CASESENSITIVE_FROM_START:
+			case SQLChoiceObject.EXACT_EQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_UNEQUAL_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_OR_NULL:
+			case SQLChoiceObject.EXACT_GREATER_AND_EQUAL_OR_NULL:	
+			case SQLChoiceObject.EXACT_LESS_OR_NULL:		
+			case SQLChoiceObject.EXACT_LESS_AND_EQUAL_OR_NULL:
+			case SQLChoiceObject.CUSTOM_FULLTEXT:
+			case SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE:
 				this.searchType = type;
 				break;
 			// On rejection the previous search type is kept.

@@ -26,8 +26,7 @@ public class DefaultSQLSelectedObject implements SQLSelectedObject {
     public DefaultSQLSelectedObject(){ }
     
     public DefaultSQLSelectedObject(SQLChoiceObject value){
-        // Defaults the connection type to 6.
-        this(value,6);
+        this(value, OR);
     }
     
     public DefaultSQLSelectedObject(SQLChoiceObject value, int connectionType){

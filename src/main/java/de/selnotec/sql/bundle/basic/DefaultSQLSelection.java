@@ -1488,8 +1488,8 @@ public class DefaultSQLSelection implements SQLSelection
 			boolean partial = this.value != null;
 			if ( this.value != null )
 			{
-				String value = this.value;
-				this.value = value + new String( ch, start, length );
+				
+				this.value = this.value + new String( ch, start, length );
 			}
 			else
 			{

@@ -1,5 +1,7 @@
 package de.selnotec.sql.bundle.basic;
 
+import de.selnotec.sql.bundle.SQLSelectedObject;
+
 import de.selnotec.sql.bundle.ConfigurationException;
 
 import java.util.LinkedList;
@@ -11,7 +13,7 @@ import java.util.List;
  */
 class ReferenceJoin implements java.io.Externalizable {
 
-	private int connectionType = 5;
+	private int connectionType = SQLSelectedObject.AND;
 	private List joinAttributes = new LinkedList();
 	private List referenceJoins = new LinkedList();
 
@@ -46,7 +48,7 @@ class ReferenceJoin implements java.io.Externalizable {
 	 * A known connection type and at least one join attribute are required.
 	 */
 	public void check() throws ConfigurationException {
-		if ((connectionType < 5) || (connectionType > 8)) {
+		if ((connectionType < SQLSelectedObject.AND) || (connectionType > SQLSelectedObject.OR_NOT)) {
 			throw new ConfigurationException("Wrong connection type for reference join.");
 		}
 		if (joinAttributes.size() <= 0) {

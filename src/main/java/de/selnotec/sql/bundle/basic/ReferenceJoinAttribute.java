@@ -1,5 +1,7 @@
 package de.selnotec.sql.bundle.basic;
 
+import de.selnotec.sql.bundle.SQLChoiceObject;
+
 import de.selnotec.sql.bundle.ConfigurationException;
 
 /**
@@ -13,7 +15,7 @@ class ReferenceJoinAttribute implements java.io.Externalizable {
 	private String entityAttribute = null;
 	private String staticValue = null;
 	private String containerAttribute = null;
-	private int searchType = 14;
+	private int searchType = SQLChoiceObject.EXACT_EQUAL;
 
 	public ReferenceJoinAttribute() {
 		super();
@@ -49,7 +51,7 @@ class ReferenceJoinAttribute implements java.io.Externalizable {
 		if ((referenceEntity == null) && (staticValue == null) && (containerAttribute == null)) {
 			throw new ConfigurationException("A reference attribute, static value or container attribute has to be specified for join attribute '" + entityAttribute + "'.");
 		}
-		if ((searchType < 10) || (searchType > 29) || (searchType == 11) || (searchType == 13)) {
+		if ((searchType < SQLChoiceObject.FULLTEXT) || (searchType > SQLChoiceObject.CUSTOM_FULLTEXT_CASESENSITIVE) || (searchType == SQLChoiceObject.BETWEEN) || (searchType == SQLChoiceObject.BETWEEN_CASESENSITIVE)) {
 			throw new ConfigurationException("Wrong search type specified.");
 		}
 		this.referenceEntity = referenceEntity;

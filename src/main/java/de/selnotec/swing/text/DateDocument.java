@@ -460,13 +460,13 @@ public class DateDocument extends FormattedDocument
     
     public int getErrorState() 
     {
-        int ret = 0;
+        int ret = NO_ERROR;
         Object val = getValue();
         // Unparsable text counts as empty here, so a mandatory field with incomplete input reports
         // error 1; a non-mandatory field always reports 0.
         if (mandatory && (val == null))
         {
-            ret = 1;
+            ret = NULL_VALUE_ERROR;
         }
         return(ret);            
     }   

@@ -156,9 +156,9 @@ public class DateTimeDocument extends FormattedDocument {
     public int getErrorState() {
         Object val = getValue();
         if (mandatory && val == null)
-            return 1;
+            return NULL_VALUE_ERROR;
         else
-            return 0;
+            return NO_ERROR;
     }
 
     public boolean isComponentValid() {

@@ -210,9 +210,9 @@ public class DecimalDocument extends FormattedDocument {
     
     public int getErrorState() {
         if (mandatory && getValue() == null)
-            return 1;
+            return NULL_VALUE_ERROR;
         else
-            return 0;
+            return NO_ERROR;
     }
 
     public boolean isComponentValid() {

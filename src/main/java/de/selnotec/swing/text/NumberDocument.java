@@ -429,55 +429,55 @@ public class NumberDocument extends FormattedDocument
 	{
 		Number val = (Number)this.getValue();
 		if (this.mandatory && val == null) {
-			return 1;
+			return NULL_VALUE_ERROR;
 		}
 		if (val != null) {
 			switch (this.valueClass) {
 				case BYTE:
 					if (this.maxValue != null && this.maxValue.byteValue() < val.byteValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.byteValue() > val.byteValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 				case DOUBLE:
 					if (this.maxValue != null && this.maxValue.doubleValue() < val.doubleValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.doubleValue() > val.doubleValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 				case FLOAT:
 					if (this.maxValue != null && this.maxValue.floatValue() < val.floatValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.floatValue() > val.floatValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 				case INT:
 					if (this.maxValue != null && this.maxValue.intValue() < val.intValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.intValue() > val.intValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 				case LONG:
 					if (this.maxValue != null && this.maxValue.longValue() < val.longValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.longValue() > val.longValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 				case SHORT:
 					if (this.maxValue != null && this.maxValue.shortValue() < val.shortValue()) {
-						return 4;
+						return MAX_VALUE_ERROR;
 					} else if (this.minValue != null && this.minValue.shortValue() > val.shortValue()) {
-						return 5;
+						return MIN_VALUE_ERROR;
 					}
 					break;
 			}
 		}
-		return 0;
+		return NO_ERROR;
 	}
 
 	public boolean isComponentValid()

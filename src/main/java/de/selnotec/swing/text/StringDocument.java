@@ -208,23 +208,23 @@ public class StringDocument extends FormattedDocument
 		}
 		if (this.mandatory) {
 			if (val != null && val.length() <= 0) {
-				return 1;
+				return NULL_VALUE_ERROR;
 			}
 			if (val == null) {
-				return 1;
+				return NULL_VALUE_ERROR;
 			}
 		} else {
 			if (val.trim().length() <= 0) {
-				return 0;
+				return NO_ERROR;
 			}
 		}
 		if (this.minCharacters >= 0 && val.length() < this.minCharacters) {
-			return 3;
+			return MIN_CHARACTERS_ERROR;
 		}
 		if (this.maxCharacters >= 0 && val.length() > this.maxCharacters) {
-			return 2;
+			return MAX_CHARACTERS_ERROR;
 		}
-		return 0;
+		return NO_ERROR;
 	}
 
 	public boolean isComponentValid()

@@ -76,7 +76,7 @@ public class TimeDocument extends FormattedDocument {
 				// The format is not lenient, so out-of-range text such as "25:00" fails here and
 				// the method returns null. The date part comes from the formatter's default day,
 				// not today.
-				Date date = (Date) timeFormat.parse(text);				// Throws Exception for wrong pattern...
+				Date date = timeFormat.parse(text);				// Throws Exception for wrong pattern...
 				time = Calendar.getInstance();									// Fill other date fields...
 				time.clear();
 				time.setTime(date);
@@ -185,9 +185,9 @@ public class TimeDocument extends FormattedDocument {
 	public int getErrorState() {
 		Object val = getValue();
 		if (mandatory && val==null) {
-			return 1;
+			return NULL_VALUE_ERROR;
 		}
-		return 0;	
+		return NO_ERROR;	
 	}
 	
 	/**

@@ -309,23 +309,23 @@ public class TokenDocument extends FormattedDocument {
 			val = val.trim();
 		}
 		if (mandatory && (val==null || val.length()<=0)) {
-			return 1;
+			return NULL_VALUE_ERROR;
 		}
 		if (minCharacters>=0) {
 			if (val==null) {
 				if (minCharacters>0) {	
-					return 3;
+					return MIN_CHARACTERS_ERROR;
 				}
 			} else if (val.length()<minCharacters) {
-				return 3;
+				return MIN_CHARACTERS_ERROR;
 			}
 		}
 		if (maxCharacters>=0 &&
 			val!=null &&
 			val.length()>maxCharacters) {
-				return 2;
+				return MAX_CHARACTERS_ERROR;
 		}
-		return 0;
+		return NO_ERROR;
 	}
 	
 	public void insertString(int offs, String text, AttributeSet attributes) throws BadLocationException {
@@ -387,8 +387,8 @@ public class TokenDocument extends FormattedDocument {
 				!token.isToken) {
 				
 				// No replace chars: In the list the "raw" chars can only be included in ONE string
-				String token1 = t.token;
-				t.token = token1+token.token;
+				
+				t.token = t.token+token.token;
 				t.descString = t.token;
 			} else {
 				newlist.add(token);
@@ -565,8 +565,8 @@ public class TokenDocument extends FormattedDocument {
 					!t.isToken &&					// Last token in the list is no replacechar
 					!token.isToken) {
 					
-					String token1 = t.token;
-					t.token = token1+token.token;
+					
+					t.token = t.token+token.token;
 					t.descString = t.token;
 				} else {
 					newlist.add(token);

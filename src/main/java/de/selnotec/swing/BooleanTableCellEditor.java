@@ -71,7 +71,7 @@ public class BooleanTableCellEditor extends JToggleButton implements TableCellEd
     private void init() {
         setFocusPainted(false);
         
-        setBorder(new ThinBevelBorder(1,0,2,0,2));
+        setBorder(new ThinBevelBorder(ThinBevelBorder.LOWERED,0,2,0,2));
         
         evenColor = UIManager.getColor("BooleanTableCellEditor.evenColor");
         oddColor = UIManager.getColor("BooleanTableCellEditor.oddColor");

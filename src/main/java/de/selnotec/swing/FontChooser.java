@@ -179,7 +179,7 @@ public class FontChooser extends JDialog
 	if ((str = (String) styleList.getSelectedValue()) != null)
 	    styleField.setText(str);
 	Object val;
-	if ((val = (Object) sizeList.getSelectedValue()) != null)
+	if ((val = sizeList.getSelectedValue()) != null)
 	    sizeField.setValue(val);
 
 	// Update the preview when something changes.
@@ -417,7 +417,7 @@ public class FontChooser extends JDialog
 	    // A size picked from the list is copied into the field, because setPreview reads the size
 	    // from the field. A cleared selection yields null here and only refreshes the preview.
 	    Object val;
-	    if ((val = (Object) sizeList.getSelectedValue()) != null)
+	    if ((val = sizeList.getSelectedValue()) != null)
 		sizeField.setValue(val);
 	}
 

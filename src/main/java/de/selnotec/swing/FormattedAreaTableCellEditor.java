@@ -73,7 +73,7 @@ public class FormattedAreaTableCellEditor extends JScrollPane implements TableCe
     /**
      * CompoundBorder.
      */
-    protected static final CompoundBorder shadowBorder = new CompoundBorder(new ShadowBorder(), new ThinBevelBorder(1, 1, 2, 1, 1));
+    protected static final CompoundBorder shadowBorder = new CompoundBorder(new ShadowBorder(), new ThinBevelBorder(ThinBevelBorder.LOWERED, 1, 2, 1, 1));
 
     /**
      * Indicating that mouse selection has been done.

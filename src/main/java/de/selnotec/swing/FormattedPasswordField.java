@@ -38,7 +38,7 @@ public class FormattedPasswordField extends JPasswordField implements Validatabl
 	/**
 	 * <code>IconBorder</code> is static.
 	 */
-	private static IconBorder iconBorder = new IconBorder(1);
+	private static IconBorder iconBorder = new IconBorder(IconBorder.EAST);
 
 	/**
 	 * No initialize, depends on defined background color for the component.

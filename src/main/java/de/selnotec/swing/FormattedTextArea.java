@@ -52,7 +52,7 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 	private static Icon nodoIcon;
 	private static Icon redoIcon;
 	private static Icon undoIcon;
-	private static IconBorder iconBorder = new IconBorder(4);
+	private static IconBorder iconBorder = new IconBorder(IconBorder.NORTHEAST);
 
 	private IconBorder undoBorder;
 
@@ -265,7 +265,7 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 				registerKeyboardAction(undoAction, undoKeyStroke, WHEN_FOCUSED);
 				registerKeyboardAction(redoAction, redoKeyStroke, WHEN_FOCUSED);
 				getDocument().addUndoableEditListener(this);
-				undoBorder = new IconBorder(4);
+				undoBorder = new IconBorder(IconBorder.NORTHEAST);
 				undoBorder.setIcon(nodoIcon);
 				canUndo = false;
 				canRedo = false;

@@ -57,7 +57,7 @@ public class FormattedTextField
 	 * This border is one instance shared by all fields of this class, so a change to it shows in
 	 * every mandatory field.
 	 */
-	private static IconBorder iconBorder = new IconBorder(1);
+	private static IconBorder iconBorder = new IconBorder(IconBorder.EAST);
 	private IconBorder undoBorder;
 	private Color inactiveBackground;
 	private Color background;
@@ -260,7 +260,7 @@ public class FormattedTextField
 		// The class lock guards the shared border. It is recreated only if it was cleared.
 		synchronized(FormattedTextField.class){
 			if(iconBorder == null){
-				iconBorder = new IconBorder(1);
+				iconBorder = new IconBorder(IconBorder.EAST);
 			}
 		}
 		
@@ -283,7 +283,7 @@ public class FormattedTextField
 			// Only edits made after enabling are recorded. Earlier changes cannot be undone.
 			getDocument().addUndoableEditListener(this);
 			
-			undoBorder = new IconBorder(1);
+			undoBorder = new IconBorder(IconBorder.EAST);
 			undoBorder.setIcon(nodoIcon);
 			
 			// Both flags start false to match the nodo icon, so setUndoIcons swaps icons only on a

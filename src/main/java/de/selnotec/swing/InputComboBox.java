@@ -120,8 +120,8 @@ public class InputComboBox extends JComboBox
 
           noMandatoryBorder = new EmptyBorder(1,1,1,1);
           noMandatoryBorderMetal = new EmptyBorder(0,0,0,0);
-          mandatoryBorder = new CompoundBorder(noMandatoryBorder, new IconBorder(1));
-          mandatoryBorderMetal = new CompoundBorder(noMandatoryBorderMetal, new IconBorder(1));
+          mandatoryBorder = new CompoundBorder(noMandatoryBorder, new IconBorder(IconBorder.EAST));
+          mandatoryBorderMetal = new CompoundBorder(noMandatoryBorderMetal, new IconBorder(IconBorder.EAST));
 
           try {
             Class borderCls = iconBorderClass;
@@ -144,43 +144,43 @@ public class InputComboBox extends JComboBox
                 noMandatoryBorder, 
                 new IconBorder(
                   new ImageIcon(ClassLoader.getSystemResource(DEPEND_OK_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependMissingBorder = new CompoundBorder(
                 noMandatoryBorder, 
                 new IconBorder(
                   new ImageIcon(ClassLoader.getSystemResource(DEPEND_MISSING_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependOkBorderMetal = new CompoundBorder(
                 noMandatoryBorderMetal, 
                 new IconBorder(
                   new ImageIcon(ClassLoader.getSystemResource(DEPEND_OK_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependMissingBorderMetal = new CompoundBorder(
                 noMandatoryBorderMetal, 
                 new IconBorder(
                   new ImageIcon(ClassLoader.getSystemResource(DEPEND_MISSING_GIF)), 
-                  1));
+                  IconBorder.EAST));
             } else {
               dependOkBorder = new CompoundBorder(
                 noMandatoryBorder, 
                 new IconBorder(
                   new ImageIcon(cl.getResource(DEPEND_OK_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependMissingBorder = new CompoundBorder(
                 noMandatoryBorder, 
                 new IconBorder(
                   new ImageIcon(cl.getResource(DEPEND_MISSING_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependOkBorderMetal = new CompoundBorder(
                 noMandatoryBorderMetal, 
                 new IconBorder(
                   new ImageIcon(cl.getResource(DEPEND_OK_GIF)), 
-                  1));
+                  IconBorder.EAST));
               dependMissingBorderMetal = new CompoundBorder(
                 noMandatoryBorderMetal, 
                 new IconBorder(
                   new ImageIcon(cl.getResource(DEPEND_MISSING_GIF)), 
-                  1));
+                  IconBorder.EAST));
             }
           } catch (Exception ex) {
             // If building any dependency border throws, the plain borders are used and the
@@ -263,9 +263,9 @@ public class InputComboBox extends JComboBox
   public int getErrorState() {
     // The error state is 1 only when the box is mandatory and nothing is selected.
     if(mandatory && getValue() == null)
-      return 1;
+      return ValidatableComponent.NULL_VALUE_ERROR;
     
-    return 0;
+    return ValidatableComponent.NO_ERROR;
   }
 
 	public void setMandatory(boolean flag) {

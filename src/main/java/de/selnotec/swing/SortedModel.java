@@ -184,7 +184,7 @@ public class SortedModel
 		}
 		// The clone is the second buffer the merge sort needs, and the result lands in indexList.
 		// With 5 rows and a total row, l is 4 and indexList[4] stays in place.
-		shuttlesort((int[])indexList.clone(),indexList,0,l);
+		shuttlesort(indexList.clone(),indexList,0,l);
 		if (event) fireTableChanged(new TableModelEvent(this));
 	}
 
@@ -217,7 +217,7 @@ public class SortedModel
 
 	public int getMarking(int row, int column) {
 		if (displayNumbering) {
-			if (column==0) return 8;
+			if (column==0) return NUMBERING;
 			else return model.getMarking(indexList[row],column-1);
 		}
 		else return model.getMarking(indexList[row],column);

@@ -61,7 +61,7 @@ public class TokenTableCellEditor extends TokenTextField implements TableCellEdi
   {
 
     // Set the border
-    setCustomBorder(new ThinBevelBorder(1, 0, 2, 0, 0));
+    setCustomBorder(new ThinBevelBorder(ThinBevelBorder.LOWERED, 0, 2, 0, 0));
 
     // Get the colors
     evenColor = UIManager.getColor("FormattedTableCellEditor.evenColor");

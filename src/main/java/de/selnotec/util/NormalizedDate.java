@@ -564,7 +564,7 @@ public final class NormalizedDate implements Externalizable, Comparable {
    */
   public boolean isFirstDayOfMonth() {
     Calendar cal = this.getCalendar();
-    if (((Integer)cal.get(Calendar.DAY_OF_MONTH)).intValue() == 1)
+    if (cal.get(Calendar.DAY_OF_MONTH) == 1)
       return true;
     
     return false;

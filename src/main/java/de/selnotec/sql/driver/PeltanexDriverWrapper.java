@@ -35,9 +35,9 @@ public class PeltanexDriverWrapper extends DriverWrapper {
 		if (info.getProperty("password") == null) {
 			info.setProperty("password", "");
 		}
-		Connection con = null;
-		con = getDriver().connect(url, info);
-		return con;
+		return getDriver().connect(url, info);
+		
+		
 	}
 
 }

@@ -211,13 +211,13 @@ public class CSVTableModel
                 // short. Any other code, including -1, selects medium.
                 switch(tableModel.getDateFormatAt(row, col))
                 {
-                case 1:
+                case LONG:
                     text = dateFormatLong.format(value);
                     break;
-                case 2:
+                case FULL:
                     text = dateFormatFull.format(value);
                     break;
-                case 4:
+                case SHORT:
                     text = dateFormatShort.format(value);
                     break;
                 default:

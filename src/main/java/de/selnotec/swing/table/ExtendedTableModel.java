@@ -464,7 +464,7 @@ public abstract class ExtendedTableModel extends AbstractTableModel {
     public int[] getSelectionIndices(int row) {
         // Grouped rows return the shared array from rowgroupsMap, so callers must not modify it;
         // ungrouped or unknown rows get a new single-element array.
-        int[] ret = (int[]) null;
+        int[] ret = null;
         if (groupColumn >= 0) {
             ret = (int[]) rowgroupsMap.get(new Integer(row));
         }

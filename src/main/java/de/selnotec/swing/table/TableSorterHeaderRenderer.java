@@ -115,7 +115,7 @@ public class TableSorterHeaderRenderer
 	        {
 	            // The look and feel's header border is preferred; the raised bevel below is used
 	            // only when none is defined.
-	            gltBorder = (Border) UIManager.getBorder ("TableHeader.cellBorder");
+	            gltBorder = UIManager.getBorder ("TableHeader.cellBorder");
 	        } 
 	        catch (Exception e) 
 	        {
@@ -265,7 +265,7 @@ public class TableSorterHeaderRenderer
 		Border gltBorder = null;
 	        try 
 	        {
-	            gltBorder = (Border) UIManager.getBorder ("TableHeader.cellBorder");
+	            gltBorder = UIManager.getBorder ("TableHeader.cellBorder");
 	            // The border is replaced only when the new look and feel defines one, so an
 	            // earlier border such as the bevel fallback stays otherwise; the icon is not
 	            // reloaded here.

@@ -39,7 +39,7 @@ public class TableSorterNumberingHeaderRenderer
 		Border gltBorder = null;
 	        try 
 	        {
-	            gltBorder = (Border) UIManager.getBorder ("TableHeader.cellBorder");
+	            gltBorder = UIManager.getBorder ("TableHeader.cellBorder");
 	        } 
 	        catch (Exception e) 
 	        {
@@ -101,7 +101,7 @@ public class TableSorterNumberingHeaderRenderer
 		Border gltBorder = null;
 	        try 
 	        {
-	            gltBorder = (Border) UIManager.getBorder ("TableHeader.cellBorder");
+	            gltBorder = UIManager.getBorder ("TableHeader.cellBorder");
 	            if (gltBorder != null)
 	            {
 			setBorder (gltBorder);

@@ -1368,33 +1368,33 @@ public class DefaultSQLBuilder implements Externalizable {
 		fromclause.append("((");
 		int i = 0;
 		for (Iterator it = refjoin.getJoinAttributes().iterator(); it.hasNext();) {
-			ReferenceJoinAttribute nv = (ReferenceJoinAttribute) it.next();
+			ReferenceJoinAttribute joinAttribute = (ReferenceJoinAttribute) it.next();
 			if (i > 0) {
 				fromclause.append(" AND ");
 			}
 			String helper = new StringBuffer("a").append(tablealiasindex).append(".").append(this.settings.variablesCharacter).append(refEntity).append(this.settings.objectperiodCharacter)
-					.append(nv.getEntityAttribute()).toString();
+					.append(joinAttribute.getEntityAttribute()).toString();
 			String value = null;
-			if (nv.getContainerAttribute() != null) {
-				String containername = (String) aliases.get(nv.getContainerAttribute());
+			if (joinAttribute.getContainerAttribute() != null) {
+				String containername = (String) aliases.get(joinAttribute.getContainerAttribute());
 				int size = indices.size();
 				Indices ind = new Indices();
 				ind.containerIndex = factory.getColumnIndex(containername);
 				ind.classIndex = generateIndexFromClassInternal(factory.getColumnClass(ind.containerIndex));
 				indices.add(ind);
 				value = new StringBuffer().append(this.settings.variablesCharacter).append(size).toString();
-			} else if (nv.getReferenceEntity() == null) {
-				value = nv.getStaticValue();
+			} else if (joinAttribute.getReferenceEntity() == null) {
+				value = joinAttribute.getStaticValue();
 			} else {
 				try {
-					int ind = ((Integer) tableindices.get(nv.getReferenceEntity())).intValue();
-					value = new StringBuffer("a").append(ind).append(".").append(this.settings.variablesCharacter).append(nv.getReferenceEntity()).append(this.settings.objectperiodCharacter)
-							.append(nv.getReferenceAttribute()).toString();
+					int ind = ((Integer) tableindices.get(joinAttribute.getReferenceEntity())).intValue();
+					value = new StringBuffer("a").append(ind).append(".").append(this.settings.variablesCharacter).append(joinAttribute.getReferenceEntity()).append(this.settings.objectperiodCharacter)
+							.append(joinAttribute.getReferenceAttribute()).toString();
 				} catch (Exception exc) {
 					exc.printStackTrace();
 				}
 			}
-			fromclause.append(getSQLStringForSearchType(nv.getSearchType(), helper, value));
+			fromclause.append(getSQLStringForSearchType(joinAttribute.getSearchType(), helper, value));
 			i++;
 		}
 		fromclause.append(")");
@@ -1955,19 +1955,19 @@ public class DefaultSQLBuilder implements Externalizable {
 		fromclause.append("((");
 		int i = 0;
 		for (Iterator it = join.getJoinAttributes().iterator(); it.hasNext();) {
-			ReferenceJoinAttribute refjoin = (ReferenceJoinAttribute) it.next();
+			ReferenceJoinAttribute joinAttribute = (ReferenceJoinAttribute) it.next();
 			if (i > 0) {
 				fromclause.append(" AND ");
 			}
 			String helper = new StringBuffer("a").append(tableindex).append(".").append(this.settings.variablesCharacter).append(refEntity).append(this.settings.objectperiodCharacter)
-					.append(refjoin.getEntityAttribute()).toString();
+					.append(joinAttribute.getEntityAttribute()).toString();
 			String value = null;
-			if (refjoin.getContainerAttribute() != null) {
+			if (joinAttribute.getContainerAttribute() != null) {
 				String att = null;
 				Iterator iter = attributeAliases.entrySet().iterator();
 				while ((att == null) && iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
-					if (((String) entry.getValue()).equals(refjoin.getContainerAttribute())) {
+					if (((String) entry.getValue()).equals(joinAttribute.getContainerAttribute())) {
 						att = (String) entry.getKey();
 					}
 				}
@@ -1984,10 +1984,10 @@ public class DefaultSQLBuilder implements Externalizable {
 							.toString());
 				}
 				value = generateStringForClass(neededclass, attributevalue, false);
-			} else if (refjoin.getReferenceEntity() == null) {
-				value = refjoin.getStaticValue();
+			} else if (joinAttribute.getReferenceEntity() == null) {
+				value = joinAttribute.getStaticValue();
 			} else {
-				String actualentityname = (String) entitystack.get(refjoin.getReferenceEntity());
+				String actualentityname = (String) entitystack.get(joinAttribute.getReferenceEntity());
 				Integer a = (Integer) tableIndices.get(actualentityname);
 				int x;
 				if (a != null) {
@@ -1996,10 +1996,10 @@ public class DefaultSQLBuilder implements Externalizable {
 					x = ++tablealiasindex;
 					tableIndices.put(actualentityname, new Integer(x));
 				}
-				value = new StringBuffer("a").append(x).append(".").append(this.settings.variablesCharacter).append(refjoin.getReferenceEntity()).append(this.settings.objectperiodCharacter)
-						.append(refjoin.getReferenceAttribute()).toString();
+				value = new StringBuffer("a").append(x).append(".").append(this.settings.variablesCharacter).append(joinAttribute.getReferenceEntity()).append(this.settings.objectperiodCharacter)
+						.append(joinAttribute.getReferenceAttribute()).toString();
 			}
-			fromclause.append(getSQLStringForSearchType(refjoin.getSearchType(), helper, value));
+			fromclause.append(getSQLStringForSearchType(joinAttribute.getSearchType(), helper, value));
 			i++;
 		}
 		fromclause.append(")");
@@ -2723,19 +2723,19 @@ public class DefaultSQLBuilder implements Externalizable {
 		fromclause.append("((");
 		int i = 0;
 		for (Iterator it = refjoin.getJoinAttributes().iterator(); it.hasNext();) {
-			ReferenceJoinAttribute refjoin2 = (ReferenceJoinAttribute) it.next();
+			ReferenceJoinAttribute joinAttribute = (ReferenceJoinAttribute) it.next();
 			if (i > 0) {
 				fromclause.append(" AND ");
 			}
 			String helper = new StringBuffer("a").append(tableindex).append(".").append(this.settings.variablesCharacter).append(refEntity).append(this.settings.objectperiodCharacter).append(
-					refjoin2.getEntityAttribute()).toString();
+					joinAttribute.getEntityAttribute()).toString();
 			String value = null;
-			if (refjoin2.getContainerAttribute() != null) {
+			if (joinAttribute.getContainerAttribute() != null) {
 				String att = null;
 				Iterator iter = attributeAliases.entrySet().iterator();
 				while ((att == null) && iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
-					if (((String) entry.getValue()).equals(refjoin2.getContainerAttribute())) {
+					if (((String) entry.getValue()).equals(joinAttribute.getContainerAttribute())) {
 						att = (String) entry.getKey();
 					}
 				}
@@ -2752,10 +2752,10 @@ public class DefaultSQLBuilder implements Externalizable {
 							.toString());
 				}
 				value = generateStringForClass(neededclass, attributevalue, false);
-			} else if (refjoin2.getReferenceEntity() == null) {
-				value = refjoin2.getStaticValue();
+			} else if (joinAttribute.getReferenceEntity() == null) {
+				value = joinAttribute.getStaticValue();
 			} else {
-				String actualentityname = (String) entitystack.get(refjoin2.getReferenceEntity());
+				String actualentityname = (String) entitystack.get(joinAttribute.getReferenceEntity());
 				Integer ind = (Integer) tableIndices.get(actualentityname);
 				if (ind == null) {
 					tablealiasindex++;
@@ -2763,10 +2763,10 @@ public class DefaultSQLBuilder implements Externalizable {
 					tableIndices.put(actualentityname, ind);
 					toAddList.add(actualentityname);
 				}
-				value = new StringBuffer("a").append(ind.intValue()).append(".").append(this.settings.variablesCharacter).append(refjoin2.getReferenceEntity()).append(
-						this.settings.objectperiodCharacter).append(refjoin2.getReferenceAttribute()).toString();
+				value = new StringBuffer("a").append(ind.intValue()).append(".").append(this.settings.variablesCharacter).append(joinAttribute.getReferenceEntity()).append(
+						this.settings.objectperiodCharacter).append(joinAttribute.getReferenceAttribute()).toString();
 			}
-			fromclause.append(getSQLStringForSearchType(refjoin2.getSearchType(), helper, value));
+			fromclause.append(getSQLStringForSearchType(joinAttribute.getSearchType(), helper, value));
 			i++;
 		}
 		fromclause.append(")");

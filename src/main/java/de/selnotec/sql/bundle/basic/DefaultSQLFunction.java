@@ -321,12 +321,12 @@ public class DefaultSQLFunction implements de.selnotec.sql.bundle.SQLFunction{
 
 		// Only the first column's type picks the mapping. JDBC column indexes start at 1.
 		int jdbctype = metadata.getColumnType(1);
-		Integer cl = sqlBuilder.settings.handler.getTypeMapping(jdbctype);		
-		if (cl==null){
+		Integer classIndex = sqlBuilder.settings.handler.getTypeMapping(jdbctype);		
+		if (classIndex==null){
 			throw new FunctionException("No mapping for result column.",new MappingNotFoundException(new StringBuffer("No mapping for JDBC-type '").append(jdbctype).append("'.").toString()));
 		}
 		
-		list = sqlBuilder.readOutSQLValueObjects(resultSet,cl,parentlist,concat);
+		list = sqlBuilder.readOutSQLValueObjects(resultSet,classIndex,parentlist,concat);
 		
 		} finally {
 			resultSet.close();

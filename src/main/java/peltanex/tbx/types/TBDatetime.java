@@ -108,16 +108,16 @@ public class TBDatetime extends TBTimeman
 			initValArray();
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(x);
-			setSign(0);
+			setSign(UNSIGNEDS);
 			// Field indices run from 0 (milliseconds) to 6 (year), as setTimestamp fills them. A
 			// date covers fields 4 to 6.
-			setLowField(4);
-			setHighField(6);
-			setField(6, calendar.get(Calendar.YEAR));
+			setLowField(TB__DD);
+			setHighField(TB__YY);
+			setField(TB__YY, calendar.get(Calendar.YEAR));
 			setField(
-				5,
+				TB__MO,
 				calendar.get(Calendar.MONTH) + 1);
-			setField(4, calendar.get(Calendar.DATE));
+			setField(TB__DD, calendar.get(Calendar.DATE));
 		}
 	}
 
@@ -135,13 +135,13 @@ public class TBDatetime extends TBTimeman
 			initValArray();
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(x);
-			setSign(0);
+			setSign(UNSIGNEDS);
 			// A time covers fields 1 (second) to 3 (hour).
-			setLowField(1);
-			setHighField(3);
-			setField(3, calendar.get(Calendar.HOUR_OF_DAY));
-			setField(2, calendar.get(Calendar.MINUTE));
-			setField(1, calendar.get(Calendar.SECOND));
+			setLowField(TB__SS);
+			setHighField(TB__HH);
+			setField(TB__HH, calendar.get(Calendar.HOUR_OF_DAY));
+			setField(TB__MI, calendar.get(Calendar.MINUTE));
+			setField(TB__SS, calendar.get(Calendar.SECOND));
 		}
 	}
 	/**
@@ -161,19 +161,19 @@ public class TBDatetime extends TBTimeman
 			calendar.set(
 				Calendar.MILLISECOND,
 				x.getNanos() / 1000000);
-			setSign(0);
-			setLowField(0);
-			setHighField(6);
-			setField(6, calendar.get(Calendar.YEAR));
+			setSign(UNSIGNEDS);
+			setLowField(TB__MS);
+			setHighField(TB__YY);
+			setField(TB__YY, calendar.get(Calendar.YEAR));
 			setField(
-				5,
+				TB__MO,
 				calendar.get(Calendar.MONTH) + 1);
-			setField(4, calendar.get(Calendar.DATE));
-			setField(3, calendar.get(Calendar.HOUR_OF_DAY));
-			setField(2, calendar.get(Calendar.MINUTE));
-			setField(1, calendar.get(Calendar.SECOND));
+			setField(TB__DD, calendar.get(Calendar.DATE));
+			setField(TB__HH, calendar.get(Calendar.HOUR_OF_DAY));
+			setField(TB__MI, calendar.get(Calendar.MINUTE));
+			setField(TB__SS, calendar.get(Calendar.SECOND));
 			setField(
-				0,
+				TB__MS,
 				calendar.get(Calendar.MILLISECOND));
 		}
 	}
@@ -242,9 +242,9 @@ public class TBDatetime extends TBTimeman
 		int highf = getHighField();
 		// TIME needs the whole range within fields 1 to 3, and DATE within 4 to 6. Any range that
 		// includes milliseconds or spans both parts gives TIMESTAMP.
-		if (lowf >= 1 && highf <= 3)
+		if (lowf >= TB__SS && highf <= TB__HH)
 			return Types.TIME;
-		if (lowf >= 4 && highf <= 6)
+		if (lowf >= TB__DD && highf <= TB__YY)
 			return Types.DATE;
 		return Types.TIMESTAMP;
 	}
@@ -281,24 +281,24 @@ public class TBDatetime extends TBTimeman
 		GregorianCalendar calendar = new GregorianCalendar();
 		// Missing date fields are filled from the current date in the default time zone. Time
 		// fields are read unconditionally.
-		int year = isFieldContained(6)
-			? (int) getField(6)
+		int year = isFieldContained(TB__YY)
+			? (int) getField(TB__YY)
 			: calendar.get(Calendar.YEAR);
-		int month = isFieldContained(5)
-			? (int) getField(5)
+		int month = isFieldContained(TB__MO)
+			? (int) getField(TB__MO)
 			: calendar.get(Calendar.MONTH) + 1;
-		int day = isFieldContained(4)
-			? (int) getField(4)
+		int day = isFieldContained(TB__DD)
+			? (int) getField(TB__DD)
 			: calendar.get(Calendar.DATE);
 		// The deprecated constructor expects the year minus 1900 and a 0-based month.
 		return new Timestamp(
 			year - 1900,
 			month - 1,
 			day,
-			(int) getField(3),
-			(int) getField(2),
-			(int) getField(1),
-			(int) getField(0) * 10 * 100000);
+			(int) getField(TB__HH),
+			(int) getField(TB__MI),
+			(int) getField(TB__SS),
+			(int) getField(TB__MS) * 10 * 100000);
 	};
 
 	/**
@@ -309,14 +309,14 @@ public class TBDatetime extends TBTimeman
 		if (isNull())
 			return null;
 		// Hour and second must both be contained. Minute is then taken to lie between them.
-		if (!isFieldContained(3)
-			|| !isFieldContained(1))
+		if (!isFieldContained(TB__HH)
+			|| !isFieldContained(TB__SS))
 			throw new TBException(21003);
 		return
 			new Time(
-				(int) getField(3),
-				(int) getField(2),
-				(int) getField(1));
+				(int) getField(TB__HH),
+				(int) getField(TB__MI),
+				(int) getField(TB__SS));
 	};
 	/**
 	* @see peltanex.tbx.TBObject#getDate()
@@ -326,14 +326,14 @@ public class TBDatetime extends TBTimeman
 		if (isNull())
 			return null;
 		// Day and year must both be contained. Month is then taken to lie between them.
-		if (!isFieldContained(4)
-			|| !isFieldContained(6))
+		if (!isFieldContained(TB__DD)
+			|| !isFieldContained(TB__YY))
 			throw new TBException(21003);
 		return
 			new Date(
-				(int) getField(6) - 1900,
-				(int) getField(5) - 1,
-				(int) getField(4));
+				(int) getField(TB__YY) - 1900,
+				(int) getField(TB__MO) - 1,
+				(int) getField(TB__DD));
 	};
 	/**
 	* @see peltanex.tbx.TBObject#getString()
@@ -380,22 +380,22 @@ public class TBDatetime extends TBTimeman
 			{
 				// Each case separates field i from field i-1: a '.' before the fraction, and a
 				// blank between day and hour.
-				case 1 :
+				case TB__SS :
 					retVal += ".";
 					break;
-				case 2 :
+				case TB__MI :
 					retVal += ":";
 					break;
-				case 3 :
+				case TB__HH :
 					retVal += ":";
 					break;
-				case 4 :
+				case TB__DD :
 					retVal += " ";
 					break;
-				case 5 :
+				case TB__MO :
 					retVal += "-";
 					break;
-				case 6 :
+				case TB__YY :
 					retVal += "-";
 					break;
 			}

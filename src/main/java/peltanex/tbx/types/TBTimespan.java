@@ -50,8 +50,8 @@ public class TBTimespan extends TBTimeman {
         String sep = null;
         lf = getLowField();
         hf = getHighField();
-        // Sign code 2 means negative and adds a leading '-'.
-        if (getSign() == 2) {
+        // A negative sign adds a leading '-'.
+        if (getSign() == MINUSS) {
             retVal += "-";
         }
         // Fields are printed without zero padding. For example, high field 4 and low field 2 with
@@ -61,18 +61,18 @@ public class TBTimespan extends TBTimeman {
             if (i > lf) {
                 // separator that follows field i
                 switch (i) {
-                case 1:
+                case TB__SS:
                     sep = MILLISECSEPARATOR;
                     break;
-                case 2:
-                case 3:
+                case TB__MI:
+                case TB__HH:
                     sep = TIMESEPARATOR;
                     break;
-                case 4:
+                case TB__DD:
                     sep = DATETIMESEPARATOR;
                     break;
-                case 5:
-                case 6:
+                case TB__MO:
+                case TB__YY:
                     sep = DATESEPARATOR;
                     break;
                 default:

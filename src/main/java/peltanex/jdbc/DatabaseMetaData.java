@@ -1557,9 +1557,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
    */
   public int getDefaultTransactionIsolation() throws SQLException {
 	mLog.logJDBCMethodCall(this,"getDefaultTransactionIsolation",null);
-	// The logged literal 8 must stay equal to the returned constant; TRANSACTION_SERIALIZABLE is 8
-	// in java.sql.Connection.
-	mLog.logJDBCReturnValue(this,"getDefaultTransactionIsolation",new Integer(8));
+	mLog.logJDBCReturnValue(this,"getDefaultTransactionIsolation",new Integer(Connection.TRANSACTION_SERIALIZABLE));
     return Connection.TRANSACTION_SERIALIZABLE;
   }
 
@@ -2530,11 +2528,11 @@ private String buildTypeDecDigitsTranslation(String aColumnName) throws SQLExcep
 	boolean bWithSchema = ((schema != null) && (!schema.equals("")));
 
     
-    // SCOPE 2 is bestRowSession. For a table the key columns (ckey > 0) are listed; for a view
+    // SCOPE is bestRowSession. For a table the key columns (ckey > 0) are listed; for a view
     // (ttype v or V) every column is. The table is matched exactly, not as a pattern, and a table
     // with no key columns gives an empty result. order by 1 sorts on the constant scope, so the
     // row order within the result is not fixed.
-    String sqlStatement = "select 2 as SCOPE, sc.cname as COLUMN_NAME, \n"+
+    String sqlStatement = "select " + DatabaseMetaData.bestRowSession + " as SCOPE, sc.cname as COLUMN_NAME, \n"+
       buildTypeTranslation("sc.ctype") + " as DATA_TYPE,\n"+
       buildTypeNameTranslation("sc.ctype") + " as TYPE_NAME, \n"+
       buildTypePrecTranslation("sc.ctype") + " as COLUMN_SIZE, 0 as BUFFER_LENGTH, "+

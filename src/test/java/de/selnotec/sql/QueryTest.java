@@ -27,6 +27,7 @@ import de.selnotec.sql.bundle.SQLSelection;
 import de.selnotec.sql.bundle.SQLSelectionHandler;
 import de.selnotec.sql.bundle.SQLUpdateObject;
 import de.selnotec.sql.bundle.SQLValueObject;
+import de.selnotec.sql.bundle.basic.DefaultDBSpecifics;
 import de.selnotec.sql.bundle.basic.DefaultSQLChoiceObject;
 import de.selnotec.sql.bundle.basic.DefaultSQLOrderByObject;
 import de.selnotec.sql.bundle.basic.DefaultSQLSelectedObject;
@@ -95,6 +96,11 @@ class QueryTest {
 			assertEquals(List.of(1, 3), column(top, "id"));
 			assertTrue(top.isLimited());
 			assertEquals(3, query("topActive").getRowCount(con, new DefaultSQLSelection()));
+
+			// a second caller's table space does not reach a query already handed out
+			SQLQuery plain = query("customers");
+			Sb.bundle().getSQLQuery("customers", new DefaultDBSpecifics("OTHER."));
+			assertEquals(List.of(4), column(plain.getSQLQueryValue(con, sel), "id"));
 		}
 	}
 

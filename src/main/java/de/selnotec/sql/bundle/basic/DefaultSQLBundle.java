@@ -208,8 +208,9 @@ final public class DefaultSQLBundle implements SQLBundle {
       if (query == null) {
         throw new QueryNotFoundException("Query '" + name + "' not found.");
       }
-      // The stored query instance itself is returned; setDBSpecifics is applied to that shared
-      // instance rather than to a copy.
+      // Each caller gets its own copy, so setting the DB specifics does not touch the stored
+      // query.
+      query = query.getCopy();
       query.setDBSpecifics(dbs);
       return query;
     }

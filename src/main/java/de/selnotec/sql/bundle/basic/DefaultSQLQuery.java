@@ -224,6 +224,27 @@ public class DefaultSQLQuery implements SQLQuery
         this.limit = limit;
     }
     
+    /**
+     * The copy shares every part of this query, the selectable too. dbSpecs is not passed, so
+     * setDBSpecifics on the copy does not reach this instance.
+     */
+    DefaultSQLQuery getCopy()
+    {
+        DefaultSQLQuery copy = new DefaultSQLQuery();
+        copy.selectable = (DefaultSQLSelectable)getSQLSelectable();
+        copy.sqlBuilder = this.sqlBuilder;
+        copy.entities = this.entities;
+        copy.bundleConstants = this.bundleConstants;
+        copy.staticValues = this.staticValues;
+        copy.selectableColumns = this.selectableColumns;
+        copy.accumulateColumns = this.accumulateColumns;
+        copy.choiceObjects = this.choiceObjects;
+        copy.constants = this.constants;
+        copy.queryContainer = this.queryContainer;
+        copy.limit = this.limit;
+        return copy;
+    }
+    
     /* (non-Javadoc)
      * @see de.selnotec.sql.bundle.SQLQuery#getContainerClass()
      */

@@ -8,7 +8,6 @@ import de.selnotec.swing.text.StringDocument;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -292,9 +291,10 @@ public class CurrencyTextField extends FormattedTextField implements FocusListen
             super.setText(text);
         } else {
             try {
-                // Without the focus, the text must parse as a BigDecimal, for example "1234.56".
-                // Anything else, including null, is swallowed and leaves the field unchanged.
-                decimalDocument.setValue(new BigDecimal(text));
+                // Without the focus, the text goes into the decimal document by its input rules,
+                // as with focus: empty text or null clears the value, and text the document
+                // refuses leaves it empty.
+                decimalDocument.replace(0, decimalDocument.getLength(), text, null);
                 Object val = null;
                 try {
                     val = decimalDocument.getValue();

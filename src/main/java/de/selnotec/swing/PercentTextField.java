@@ -323,10 +323,11 @@ public class PercentTextField extends FormattedTextField
     if (hasFocus()) {
       super.setText(text);
     } else {
-      // Without focus the text must be a plain BigDecimal literal such as "12.5"; grouping
-      // separators or a percent sign fail to parse and the previous value is kept silently.
+      // Without focus the text goes into the edit document by its input rules, as with focus:
+      // "12.5" or "12,5" is taken, empty text clears the value, and text the document refuses,
+      // such as a percent sign, leaves it empty.
       try {
-        docPercent.setValue(new BigDecimal(text));
+        docPercent.replace(0, docPercent.getLength(), text, null);
 
         Object val = null;
         try {

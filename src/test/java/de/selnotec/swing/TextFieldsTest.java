@@ -167,6 +167,8 @@ class TextFieldsTest extends SwingTestSupport {
       money.focusLost(null);
       assertEquals("1.234,56 €", text(money.getDocument()).replace('\u00a0', ' '));
       assertEquals(new BigDecimal("1234.56"), money.getValue());
+      money.setText(""); // without focus too, empty text empties the field
+      assertNull(money.getValue());
 
       PercentTextField pct = new PercentTextField();
       pct.setValue(new BigDecimal("0.125"));
@@ -179,6 +181,11 @@ class TextFieldsTest extends SwingTestSupport {
       assertEquals(new BigDecimal("0.0750"), pct.getValue());
       pct.setDefaultValue(new BigDecimal("0.25")); pct.reset();
       assertEquals("25,00 %", text(pct.getDocument()).replace('\u00a0', ' '));
+      pct.setText("12,5"); // as it would be typed
+      assertEquals(new BigDecimal("0.1250"), pct.getValue());
+      pct.setText("");
+      assertNull(pct.getValue());
+      assertEquals("", text(pct.getDocument()));
       pct.setValue("12");
       assertNull(pct.getValue());
     });
